@@ -1,0 +1,22 @@
+package ir.dorravo.lifecycle
+
+import io.reactivex.rxjava3.functions.Action
+import ir.dorravo.session.SessionActivity
+import ir.dorravo.storage.log.Logging
+
+/**
+ * Runs only when the duration update completes. Casting `last()` throws if the flow is empty or
+ * its last entry isn't a `SessionActivity`.
+ */
+class ActivityDurationLogger(private val durationHandler: ActivityDurationHandler) : Action {
+    override fun run() {
+        Logging.trace(
+            "Session",
+            "Activity duration was updated in the sessionFlow",
+            "Session Id" to durationHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionId,
+            "Session Number" to durationHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionNumber,
+            "Activity" to (durationHandler.sessionFlow.sessionFlow.last() as SessionActivity).name,
+            "Duration" to (durationHandler.sessionFlow.sessionFlow.last() as SessionActivity).duration
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package ir.dorravo.lifecycle
+
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.functions.Function
+
+class ActivityResumeHandler(internal val sessionFlow: SessionManager) : Function<String, CompletableSource> {
+    /**
+     * Errors are logged and then turned into completion, so the returned source always completes.
+     * The finalizer runs either way.
+     */
+    override fun apply(activityName: String): CompletableSource {
+        return Completable.fromCallable(SessionStartTask(sessionFlow, activityName))
+            .doOnComplete(ActivityResumeLogger(this))
+            .doOnError(ActivityResumeErrorLogger(this))
+            .doFinally(ActivityResumeFinalizer(this))
+            .onErrorComplete()
+    }
+}

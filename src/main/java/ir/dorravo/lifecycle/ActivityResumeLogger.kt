@@ -1,0 +1,19 @@
+package ir.dorravo.lifecycle
+
+import io.reactivex.rxjava3.functions.Action
+import ir.dorravo.storage.log.Logging
+
+/**
+ * Runs only after the session start task completes. `last()` throws if the session flow is empty.
+ */
+class ActivityResumeLogger(private val resumeHandler: ActivityResumeHandler) : Action {
+    override fun run() {
+        Logging.info(
+            "Session",
+            "SessionFlow was updated due to activity resume",
+            "Session Id" to resumeHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionId,
+            "Session Number" to resumeHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionNumber,
+            "Last Activity" to resumeHandler.sessionFlow.sessionFlow.last()
+        )
+    }
+}

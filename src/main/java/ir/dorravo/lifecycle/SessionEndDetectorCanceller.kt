@@ -1,0 +1,12 @@
+package ir.dorravo.lifecycle
+
+import androidx.work.WorkManager
+import io.reactivex.rxjava3.functions.Consumer
+
+class SessionEndDetectorCanceller(private val sessionFlow: SessionManager) : Consumer<Boolean> {
+    override fun accept(t: Boolean) {
+        // Uses the scheduler's unique work name, so any pending detector is cancelled.
+        WorkManager.getInstance(sessionFlow.context)
+            .cancelUniqueWork("metrix_session_end_detector")
+    }
+}
