@@ -5,7 +5,7 @@ import ir.dorravo.config.AppInfo
 import ir.dorravo.di.MetrixComponent
 import ir.dorravo.internal.MetrixException
 
-internal class AddUserAttributesAction(private val attributes: Map<String, Any>) : () -> Unit {
+internal class AddUserAttributesAction(private val attributes: Map<String, String>) : () -> Unit {
     override fun invoke() {
         val errorMessage = "Unable to add user attributes"
         // Without a component the error is logged and the attributes are dropped; nothing is

@@ -61,7 +61,7 @@ internal class AttributionManager @Inject constructor(
         // The result is observed on the cpu scheduler, so retries and state writes happen there
         // and not on the network thread.
         networkCourier.apiService
-            .getAttributionInfo(AppInfo.appId, networkCourier.userInfoHolder.getSuid())
+            .getAttributionInfo(AppInfo.appId, networkCourier.userInfoHolder.getUserId())
             .observeOn(cpuThread())
             .subscribeBy(
                 onError = {

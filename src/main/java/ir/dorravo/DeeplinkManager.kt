@@ -7,7 +7,7 @@ import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.lifecycle.SessionFlags
 import ir.dorravo.lifecycle.SessionInfo
 import ir.dorravo.remote.LocationMapper
-import ir.dorravo.remote.NetworkCourier
+import ir.dorravo.remote.SentryReporter as NetworkCourier
 import ir.dorravo.storage.PreferenceStore
 import ir.dorravo.storage.log.Logging
 import ir.dorravo.storage.rx.subscribeBy
@@ -39,7 +39,7 @@ internal class DeeplinkManager @Inject constructor(
 
     internal fun handleReferrer(referrer: String) {
         // Needs both the stored first-session check and the runtime flag.
-        if (!sessionIdProvider.isFirstSession() || !SessionFlags.firstSession)
+        if (!sessionIdProvider.isFirstSession || !SessionFlags.firstSession)
             return
 
         // Referrer is URLEncoded
@@ -57,7 +57,7 @@ internal class DeeplinkManager @Inject constructor(
                         ?: return
 
                     networkCourier.apiService
-                        .getDeeplink(token)
+                        .fetchTrackerUrl(token)
                         .map(LocationMapper)
                         .observeOn(SchedulerHolder.main)
                         .flatMapMaybe(LocationParser(it, this))

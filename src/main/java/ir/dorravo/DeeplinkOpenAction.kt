@@ -6,8 +6,8 @@ import ir.dorravo.storage.log.logger
 internal class DeeplinkOpenAction(private val deeplinkState: LaunchDeeplinkTask) :
     () -> Unit {
     override fun invoke() {
-        if (deeplinkState.shouldOpen)
-            deeplinkState.deeplinkManager.run {
+        if (deeplinkState.ref.element)
+            deeplinkState.manager.run {
                 with(deeplinkState) {
                     Intent(Intent.ACTION_VIEW, uri).apply {
                         // NEW_TASK is required when starting an activity from a non-Activity

@@ -2,10 +2,10 @@ package ir.dorravo
 
 import android.util.Log
 
-import ir.dorravo.component.MetrixComponent
-import ir.dorravo.component.MetrixComponentImpl
+import ir.dorravo.di.Component as MetrixComponent
+import ir.dorravo.di.MetrixComponent as MetrixComponentImpl
 import ir.dorravo.core.MetrixInitializer
-import ir.dorravo.core.SchedulerProvider
+import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.internal.MetrixException
 import ir.dorravo.messaging.RevenueCurrency
 import ir.dorravo.storage.log.MetrixLogger
@@ -62,7 +62,7 @@ object Metrix {
     @JvmStatic
     fun newEvent(slug: String, customAttributes: Map<String, String>?) {
         // Only submits the task; the slug and attributes are not checked here.
-        SchedulerProvider.submit(NewEventTask(slug, customAttributes))
+        SchedulerProvider.submit(SendEventAction(slug, customAttributes))
     }
 
     /*******************************************************************************************
@@ -88,7 +88,7 @@ object Metrix {
     fun newRevenue(slug: String, revenue: Double?, currency: RevenueCurrency, orderId: String?) {
         // A null revenue throws NullPointerException right here on the caller's thread, before
         // anything is queued.
-        SchedulerProvider.submit(NewRevenueTask(slug, revenue!!, currency, orderId))
+        SchedulerProvider.submit(SendRevenueAction(slug, revenue!!, currency, orderId))
     }
 
     /*******************************************************************************************
@@ -96,7 +96,7 @@ object Metrix {
      ******************************************************************************************/
     @JvmStatic
     fun setDefaultTracker(trackerToken: String) {
-        SchedulerProvider.submit(SetDefaultTrackerTask(trackerToken))
+        SchedulerProvider.submit(SetDefaultTrackerAction(trackerToken))
     }
 
     /**
@@ -108,7 +108,7 @@ object Metrix {
     @JvmStatic
     fun setAppSecret(secretId: Int, info1: Long, info2: Long, info3: Long, info4: Long) {
         // The secret id and the four longs go to the task unchanged and are not validated here.
-        SchedulerProvider.submit(SetAppSecretIdsTask(secretId, info1, info2, info3, info4))
+        SchedulerProvider.submit(SetSdkSignatureAction(secretId, info1, info2, info3, info4))
     }
 
     /**
@@ -118,7 +118,7 @@ object Metrix {
      */
     @JvmStatic
     fun setAppSecret(signature: String) {
-        SchedulerProvider.submit(SetAppSecretTask(signature))
+        SchedulerProvider.submit(SetAppSecretAction(signature))
     }
 
 
@@ -129,7 +129,7 @@ object Metrix {
      */
     @JvmStatic
     fun setStore(store: String) {
-        SchedulerProvider.submit(SetStoreTask(store))
+        SchedulerProvider.submit(SetStoreAction(store))
     }
 
     /**
@@ -139,29 +139,29 @@ object Metrix {
      */
     @JvmStatic
     fun addUserAttributes(userAttrs: Map<String, String>) {
-        SchedulerProvider.submit(AddUserAttributesTask(userAttrs))
+        SchedulerProvider.submit(AddUserAttributesAction(userAttrs))
     }
 
     @JvmStatic
     fun setOnAttributionChangedListener(listener: OnAttributionChangeListener?) {
         // Passing null is accepted and handed to the task as is; the same holds for the other
         // listener setters and setPushToken.
-        SchedulerProvider.submit(SetAttributionListenerTask(listener))
+        SchedulerProvider.submit(SetAttributionListenerAction(listener))
     }
 
     @JvmStatic
     fun setOnDeeplinkResponseListener(listener: OnDeeplinkResponseListener?) {
-        SchedulerProvider.submit(SetDeeplinkListenerTask(listener))
+        SchedulerProvider.submit(SetDeeplinkListenerAction(listener))
     }
 
     @JvmStatic
     fun setUserIdListener(listener: UserIdListener?) {
-        SchedulerProvider.submit(SetUserIdListenerTask(listener))
+        SchedulerProvider.submit(SetUserIdListenerAction(listener))
     }
 
     @JvmStatic
     fun setPushToken(pushToken: String?) {
-        SchedulerProvider.submit(SetPushTokenTask(pushToken))
+        SchedulerProvider.submit(SetPushTokenAction(pushToken))
     }
 
     /*******************************************************************************************

@@ -6,7 +6,7 @@ import ir.dorravo.storage.log.logger
 internal class ReferrerCaptureTask(private val referrerManager: ReferrerRetriever) : () -> Unit {
 
     override fun invoke() {
-        if (!referrerManager.referrerCaptured) {
+        if (!referrerManager.referrerRetrieved) {
             // Referrer capturing did not happen successfully,
             // retry capturing referrer after a delay
             logger.warn("Referrer", "Capturing referrer data failed. Scheduling a retry.")
@@ -25,7 +25,7 @@ internal class ReferrerCaptureTask(private val referrerManager: ReferrerRetrieve
                     logger.debug("Referrer", "Referrer API not available on the device Play Store app.")
                     // After the retries are used up, the referrer is treated as captured and the
                     // lifecycle is still started.
-                    referrerManager.referrerCaptured = true
+                    referrerManager.referrerRetrieved = true
                     referrerManager.metrixLifecycle.markStarted()
                 }
             }

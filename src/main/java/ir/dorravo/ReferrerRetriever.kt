@@ -11,6 +11,7 @@ import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.storage.PreferenceStore
 import ir.dorravo.storage.Time
 import ir.dorravo.storage.log.Logging
+import ir.dorravo.storage.rx.with
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -18,14 +19,14 @@ import javax.inject.Inject
  * Fetches install referrer details through InstallReferrerClient, stores them in preferences and
  * schedules retries on transient failures.
  */
-class ReferrerRetriever @Inject constructor(
+internal class ReferrerRetriever @Inject constructor(
         private val context: Context,
-        private val metrixLifecycle: MetrixLifecycle,
+        internal val metrixLifecycle: MetrixLifecycle,
         private val deeplinkLauncher: DeeplinkManager,
         metrixStorage: PreferenceStore) {
 
     companion object {
-        private val referrerTimeout = Time(3, TimeUnit.SECONDS)
+        internal val referrerTimeout = Time(3, TimeUnit.SECONDS)
 
         internal fun scheduleRetry(receiver: ReferrerRetriever) {
             SchedulerProvider.schedule(ReferrerCaptureTask(receiver))
@@ -43,13 +44,13 @@ class ReferrerRetriever @Inject constructor(
     /**
      * Stored in the preference store, so the value survives process restarts.
      */
-    private var referrerRetrieved by metrixStorage.booleanPreference("referrer_captured", false)
+    internal var referrerRetrieved by metrixStorage.booleanPreference("referrer_captured", false)
     /**
      * Until a referrer is captured, the stored value is ReferrerData with availability false.
      */
     val referrerDataStorage = metrixStorage.objectPreference("referrer_data", ReferrerData(availability = false), ReferrerData::class.java)
     private var referrerData by referrerDataStorage
-    private var retryCount = 0
+    internal var retryCount = 0
 
     fun connect() {
         Logging.ErrorLogger.info("Referrer", "Performing referrer data request")

@@ -9,7 +9,7 @@ internal class SdkConfig @Inject constructor() {
     var enabled = true
     var sdkVersion: String = ""
     var sdkName: String = ""
-    var extraInfo: Map<String, String> = mutableMapOf()
+    var extraInfo: MutableMap<String, String> = mutableMapOf()
 
     /**
      * Runs the passed [f] function if SDK is enabled.

@@ -5,7 +5,7 @@ import ir.dorravo.config.AppInfo
 import ir.dorravo.di.MetrixComponent
 import ir.dorravo.internal.MetrixException
 
-internal class SendEventAction(private val eventName: String, private val eventAttributes: Map<String, Any>) : () -> Unit {
+internal class SendEventAction(private val eventName: String, private val eventAttributes: Map<String, String>?) : () -> Unit {
     override fun invoke() {
         val errorMessage = "Unable to send new event"
         // Without a component the error is logged and the event is lost; nothing here queues it

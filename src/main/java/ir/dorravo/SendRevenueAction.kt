@@ -36,7 +36,7 @@ internal class SendRevenueAction(private val slug: String, private val revenue: 
             // Revenue goes straight to the event store, not through trackCustomEvent, with an id
             // from generateId(12), the current session id and number, and WHENEVER priority;
             // orderId may be null.
-            eventSender.eventStore.storeEvent(
+            eventSender.postOffice.enqueue(
                 Revenue(
                     EventType.REVENUE,
                     IdGenerator.generateId(12),

@@ -7,7 +7,7 @@ import ir.dorravo.di.MetrixComponent
 import ir.dorravo.internal.MetrixException
 import ir.dorravo.lifecycle.SessionFlags
 
-internal class SetAttributionListenerAction(val listener: OnAttributionChangeListener) : () -> Unit {
+internal class SetAttributionListenerAction(val listener: OnAttributionChangeListener?) : () -> Unit {
     override fun invoke() {
         val errorMessage = "Setting attribution change listener failed"
         val component: MetrixComponent? = AppInfo.metrixComponent
@@ -22,7 +22,7 @@ internal class SetAttributionListenerAction(val listener: OnAttributionChangeLis
                 // Replaces any earlier listener.
                 attributionChangeListener = listener
                 attributionChangeListener?.let { listener ->
-                    if (attributionCaptured && SessionFlags.firstSession)
+                    if (attributionRetrieved && SessionFlags.firstSession)
                         SchedulerProvider.runOnIo(AttributionChangeNotifier(listener, this))
                 }
             }

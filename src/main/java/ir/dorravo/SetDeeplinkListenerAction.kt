@@ -5,7 +5,7 @@ import ir.dorravo.config.AppInfo
 import ir.dorravo.di.MetrixComponent
 import ir.dorravo.internal.MetrixException
 
-internal class SetDeeplinkListenerAction(private val listener: OnDeeplinkResponseListener) : () -> Unit {
+internal class SetDeeplinkListenerAction(private val listener: OnDeeplinkResponseListener?) : () -> Unit {
     override fun invoke() {
         val errorMessage = "Setting attribution change listener failed"
         val component: MetrixComponent? = AppInfo.metrixComponent
@@ -22,7 +22,7 @@ internal class SetDeeplinkListenerAction(private val listener: OnDeeplinkRespons
                 // undelivered in the first session; launchDeeplink checks the session flag again
                 // and clears shouldCallListener.
                 deeplinkUri?.let {
-                    if (sessionIdProvider.isFirstSession() && shouldCallListener)
+                    if (sessionIdProvider.isFirstSession && shouldCallListener)
                         launchDeeplink(it)
                 }
             }

@@ -5,7 +5,7 @@ import ir.dorravo.config.AppInfo
 import ir.dorravo.di.MetrixComponent
 import ir.dorravo.internal.MetrixException
 
-internal class SetPushTokenAction(private val token: String) : () -> Unit {
+internal class SetPushTokenAction(private val token: String?) : () -> Unit {
     override fun invoke() {
         val errorMessage = "Unable to set push token"
         val component: MetrixComponent? = AppInfo.metrixComponent

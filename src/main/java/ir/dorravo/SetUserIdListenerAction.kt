@@ -7,7 +7,7 @@ import ir.dorravo.di.MetrixComponent
 import ir.dorravo.internal.MetrixException
 import ir.dorravo.lifecycle.SessionFlags
 
-internal class SetUserIdListenerAction(val listener: UserIdListener) : () -> Unit {
+internal class SetUserIdListenerAction(val listener: UserIdListener?) : () -> Unit {
     override fun invoke() {
         val errorMessage = "Setting userId listener failed"
         val component: MetrixComponent? = AppInfo.metrixComponent
@@ -22,7 +22,7 @@ internal class SetUserIdListenerAction(val listener: UserIdListener) : () -> Uni
                 // Replaces any earlier listener.
                 userIdListener = listener
                 userIdListener?.let { listener ->
-                    if (userId.isNotEmpty() && SessionFlags.firstSession)
+                    if (getUserId().isNotEmpty() && SessionFlags.firstSession)
                         SchedulerProvider.runOnIo(UserIdNotifier(listener, this))
                 }
             }

@@ -5,6 +5,7 @@ import com.squareup.moshi.Moshi
 import ir.dorravo.config.AppInfo
 import ir.dorravo.config.modulo
 import ir.dorravo.internal.MetrixException
+import java.security.MessageDigest
 import javax.inject.Inject
 
 internal class SignatureVerifier @Inject constructor() {
@@ -59,18 +60,22 @@ internal class SignatureVerifier @Inject constructor() {
         // Indexes into the sorted keys whose values are appended to the payload
         val keyIndexes = listOf(
             modulo(timestamp, count),
-            modulo(signature.platform, count),
-            modulo(signature.version, count),
-            modulo(signature.build, count),
-            modulo(signature.type, count),
+            modulo(signature.info1, count),
+            modulo(signature.info2, count),
+            modulo(signature.info3, count),
+            modulo(signature.info4, count),
         )
         // Field order in the payload is part of the hash, so reordering changes the result.
         val hashedPayload = "$timestamp" +
-            "${signature.platform}" +
-            "${signature.version}" +
-            "${signature.build}" +
-            "${signature.type}" +
+            "${signature.info1}" +
+            "${signature.info2}" +
+            "${signature.info3}" +
+            "${signature.info4}" +
             keyIndexes.joinToString("") { "${params[keys[it]]}" }
         return hashedPayload.sha256()
     }
 }
+
+/** The SHA-256 hash of the text's UTF-8 bytes, as lower-case hex. */
+private fun String.sha256(): String =
+    MessageDigest.getInstance("SHA-256").digest(toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }

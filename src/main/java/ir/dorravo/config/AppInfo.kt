@@ -1,6 +1,7 @@
 package ir.dorravo.config
 
 import ir.dorravo.di.Component
+import ir.dorravo.di.MetrixComponent
 
 /**
  * Globally accessible app info
@@ -11,5 +12,10 @@ object AppInfo {
      * UninitializedPropertyAccessException.
      */
     lateinit var appId: String
-    var networkCourier: Component? = null
+    internal var networkCourier: Component? = null
+
+    /** The built component, null until the SDK has started. */
+    internal val metrixComponent get() = networkCourier as MetrixComponent?
+    internal val sdk get() = networkCourier
+    internal fun componentOrNull() = networkCourier
 }

@@ -7,7 +7,7 @@ import javax.inject.Inject
 /**
  * Bundles the legacy database and session info so both are injected as one dependency.
  */
-class LegacyDataHolder @Inject constructor(
+internal class LegacyDataHolder @Inject constructor(
     val legacyDatabase: LegacyDatabase,
     val sessionIdProvider: SessionInfo
 )

@@ -51,6 +51,7 @@ private fun createMoshi(): Moshi {
     val moshiBuilder = Moshi.Builder()
         .add(NumberAdapterFactory())
         .add(TimeAdapterFactory)
+        .add(ParcelAdapterFactory)
 
     // Adds support for different implementations of base Event object
     val eventFactory = RuntimeJsonAdapterFactory.of(Event::class.java, "type")

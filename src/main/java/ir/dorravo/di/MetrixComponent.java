@@ -193,4 +193,29 @@ public final class MetrixComponent implements Component {
     public CrashReporter getCrashReporter() {
         return this.crashProvider.get();
     }
+
+    @Override
+    public ApplicationInfoHelper applicationInfoHelper() {
+        return this.appInfoProvider.get();
+    }
+
+    @Override
+    public NetworkInfoHelper networkInfoHelper() {
+        return this.networkInfoProvider.get();
+    }
+
+    @Override
+    public AttributionManager userInfoHolder() {
+        return this.hubProvider.get();
+    }
+
+    @Override
+    public MoshiHolder provideMoshiHolder() {
+        return this.moshiProvider.get();
+    }
+
+    @Override
+    public CrashReporter crashReporter() {
+        return this.crashProvider.get();
+    }
 }

@@ -7,10 +7,13 @@ import ir.dorravo.config.MetrixLifecycle
 import ir.dorravo.config.now
 import ir.dorravo.lifecycle.LastSessionHolder
 import ir.dorravo.lifecycle.SessionInfo
+import ir.dorravo.network.ResponseModel
 import ir.dorravo.messaging.CustomEvent
 import ir.dorravo.messaging.EventType
 import ir.dorravo.messaging.MetrixMessage
 import ir.dorravo.messaging.SendPriority
+import ir.dorravo.messaging.Parcel
+import ir.dorravo.messaging.SessionStartEvent
 import ir.dorravo.messaging.SessionStopEvent
 import ir.dorravo.messaging.SystemEvent
 import ir.dorravo.session.SessionActivity
@@ -30,6 +33,57 @@ internal class EventSender @Inject constructor(
     val userConfiguration: SdkConfig,
     val lastSessionHolder: LastSessionHolder
 ) {
+    val context get() = postOffice.context
+    val networkCourier get() = postOffice.networkCourier
+    val eventStore get() = postOffice.eventStore
+    val eventAdapter = lazy { postOffice.moshi.adapterFor(Event::class.java) }
+
+    /** Sent once, when the first session of the install starts. */
+    fun sendSessionStartEvent() {
+        postOffice.enqueue(
+            SessionStartEvent(
+                EventType.SESSION_START,
+                IdGenerator.generateId(12),
+                sessionIdProvider.sessionId,
+                sessionIdProvider.sessionNumber,
+                now(),
+                SendPriority.IMMEDIATE
+            )
+        )
+    }
+
+    /**
+     * Splits the events into parcels of at most the config's event count and JSON size.
+     */
+    fun createParcels(events: List<Event>): List<Parcel> {
+        val config = metrixConfig.config
+        val sizeOf = ParcelSizeCalculator(this)
+        val batches = mutableListOf<MutableList<Event>>()
+        var batchSize = 0
+        for (event in events) {
+            val eventSize = sizeOf(event)
+            val batch = batches.lastOrNull()
+            if (batch == null || batch.size >= config.maxEventsPerParcel || batchSize + eventSize > config.maxParcelSize) {
+                batches.add(mutableListOf(event))
+                batchSize = eventSize
+            } else {
+                batch.add(event)
+                batchSize += eventSize
+            }
+        }
+        return batches.map(ParcelFactory::apply)
+    }
+
+    /**
+     * The server took the events: they leave the event store, and the user id it gave is kept.
+     */
+    fun handleSendSuccess(sentEvents: List<Event>, response: ResponseModel) {
+        sentEvents.forEach {
+            eventStore.removedKeys.add(it.id)
+            eventStore.changesRelay.accept(EventChange.Remove(it.id))
+        }
+        networkCourier.userInfoHolder.setUserId(response.userId)
+    }
 
     /**
      * Null attributes are treated as empty. An event whose attributes break the count or length
@@ -41,9 +95,9 @@ internal class EventSender @Inject constructor(
             postOffice.enqueue(
                 CustomEvent(
                     EventType.CUSTOM,
-                    IdGenerator.randomId(12),
-                    sessionIdProvider.getSessionId(),
-                    sessionIdProvider.getSessionNumber(),
+                    IdGenerator.generateId(12),
+                    sessionIdProvider.sessionId,
+                    sessionIdProvider.sessionNumber,
                     now(),
                     SendPriority.WHENEVER,
                     name,
@@ -68,9 +122,9 @@ internal class EventSender @Inject constructor(
         postOffice.enqueue(
             SessionStopEvent(
                 EventType.SESSION_STOP,
-                IdGenerator.randomId(12),
-                sessionIdProvider.getSessionId(),
-                sessionIdProvider.getSessionNumber(),
+                IdGenerator.generateId(12),
+                sessionIdProvider.sessionId,
+                sessionIdProvider.sessionNumber,
                 stopTime,
                 SendPriority.IMMEDIATE,
                 sessionFlow.map { it.name },
@@ -100,7 +154,7 @@ internal class EventSender @Inject constructor(
         token?.takeIf { it.isNotEmpty() }?.let {
             postOffice.enqueue(
                 SystemEvent(
-                    IdGenerator.randomId(12),
+                    IdGenerator.generateId(12),
                     now(),
                     SendPriority.WHENEVER,
                     MetrixMessage.FCM_TOKEN,
@@ -118,13 +172,13 @@ internal class EventSender @Inject constructor(
             ErrorLogger.verbose("Attribution", "Deeplink received. Calling for reAttribution")
             postOffice.enqueue(
                 SystemEvent(
-                    IdGenerator.randomId(12),
+                    IdGenerator.generateId(12),
                     now(),
                     SendPriority.WHENEVER,
                     MetrixMessage.DEEPLINK_RE_ATTRIBUTION,
                     mapOf(
                         "metrix_token" to deeplink,
-                        "last_session" to lastSessionHolder.lastSessionEndTime.millis().toString()
+                        "last_session" to lastSessionHolder.lastSessionEndTime.toMillis().toString()
                     )
                 )
             )

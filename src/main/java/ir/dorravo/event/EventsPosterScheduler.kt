@@ -13,7 +13,7 @@ internal class EventsPosterScheduler(val owner: EventSender) : Function0<Unit> {
 
     override fun invoke() {
         // Nothing is enqueued while the config disables the SDK.
-        if (owner.configProvider.config().enabled) {
+        if (owner.metrixConfig.config.enabled) {
             // Failed runs back off exponentially from 10 seconds (10s, 20s, 40s, ...).
             val poyStoreTaskBuilder: WorkRequest.Builder<*, *> = OneTimeWorkRequest.Builder(EventsPosterTask::class.java)
                 .setBackoffCriteria(

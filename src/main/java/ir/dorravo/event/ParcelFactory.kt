@@ -1,7 +1,7 @@
 package ir.dorravo.event
 
 import io.reactivex.rxjava3.functions.Function
-import ir.dorravo.helpers.IdGenerator
+import ir.dorravo.storage.IdGenerator
 import ir.dorravo.messaging.Parcel
 
 /**

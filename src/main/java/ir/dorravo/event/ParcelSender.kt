@@ -6,8 +6,8 @@ import io.reactivex.rxjava3.functions.Function
 import ir.dorravo.config.AppInfo
 import ir.dorravo.config.SchedulerHolder
 import ir.dorravo.config.toStringMap
-import ir.dorravo.event.stamps.OneTimeComputedStamp
-import ir.dorravo.helpers.log.ErrorLogger
+import ir.dorravo.sending.stamps.OneTimeComputedStamp
+import ir.dorravo.storage.log.ErrorLogger
 import ir.dorravo.messaging.stamp.ParcelStampType
 
 // Sends a stamped parcel to the server, signing the request when the SDK is signed
@@ -29,28 +29,28 @@ internal class ParcelSender(private val owner: EventSender) :
                 // A stamped parcel must carry a device-info stamp of type OneTimeComputedStamp;
                 // otherwise the `!!` or the cast throws.
                 val deviceInfoStamp = parcel.stamps.firstOrNull {
-                    it.stampType == ParcelStampType.DEVICE_INFO_STAMP
+                    it.type == ParcelStampType.DEVICE_INFO_STAMP
                 }!! as OneTimeComputedStamp
                 val deviceInfo = toStringMap(deviceInfoStamp.stampData)
                 // The signature is tied to the first event's time in milliseconds.
-                val timestamp = parcel.events[0].time.toMillis()
-                val sdkSignature = authentication.sdkSignature
+                val timestamp = parcel.events[0].timestamp.toMillis()
+                val sdkSignature = authentication.signature
                 // The signature header is sent only when the SDK has a signature; otherwise it
                 // goes out as null.
                 val signatureHeader = if (sdkSignature != null) {
                     ErrorLogger.info("Authentication", "SDK is signed. generating the key...")
-                    val signature = authentication.generateSignature(sdkSignature, deviceInfo, timestamp)
+                    val signature = authentication.computeSignatureHash(sdkSignature, deviceInfo, timestamp)
                     "Signature secret_id=\"${sdkSignature.secretId}\", signature=\"$signature\", algorithm=\"SHA-256\", headers=\"timestamp app_secret metaData.${ParcelStampType.DEVICE_INFO_STAMP.stampName}\""
                 } else {
                     null
                 }
                 // The request runs on the IO scheduler and its callbacks on main. ignoreElement
                 // drops the response, and errors still propagate after doOnError.
-                apiService.postParcel(
+                apiService.sendEngagementEvent(
                     appId = appId,
-                    signature = signatureHeader,
-                    engineName = "Android-cordova",
-                    sdkVersion = "1.1.4",
+                    authorization = signatureHeader,
+                    platform = "Android-cordova",
+                    version = "1.1.4",
                     parcel = parcel
                 ).subscribeOn(SchedulerHolder.ioScheduler)
                     .observeOn(SchedulerHolder.mainScheduler)

@@ -1,7 +1,7 @@
 package ir.dorravo.event
 
 import io.reactivex.rxjava3.functions.Consumer
-import ir.dorravo.helpers.log.ErrorLogger
+import ir.dorravo.storage.log.ErrorLogger
 
 internal class SendFailureConsumer(
     private val owner: EventSender, private val failedParcel: StampedParcel

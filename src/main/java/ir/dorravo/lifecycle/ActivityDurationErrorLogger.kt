@@ -8,7 +8,7 @@ import ir.dorravo.storage.log.Logging
  * Logged at warn level with the message in the text. Only a `SessionException` appends its data
  * pairs.
  */
-class ActivityDurationErrorLogger(private val durationHandler: ActivityDurationHandler) : Consumer<Throwable> {
+internal class ActivityDurationErrorLogger(private val durationHandler: ActivityDurationHandler) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         Logging.warn(
             "Session",

@@ -3,9 +3,9 @@ package ir.dorravo.lifecycle
 import io.reactivex.rxjava3.functions.Action
 import ir.dorravo.config.SchedulerProvider
 
-class ActivityDurationFinalizer(private val durationHandler: ActivityDurationHandler) : Action {
+internal class ActivityDurationFinalizer(private val durationHandler: ActivityDurationHandler) : Action {
     override fun run() {
-        SessionFlags.isFirstSession = false
+        SessionFlags.firstSession = false
         // Set before publishing false so relay subscribers read the new pause time.
         durationHandler.sessionFlow.activityPauseTime = SchedulerProvider.now()
         durationHandler.sessionFlow.activityPauseRelay.accept(false)

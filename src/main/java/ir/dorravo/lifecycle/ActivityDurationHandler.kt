@@ -3,7 +3,7 @@ package ir.dorravo.lifecycle
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.functions.Function
 
-class ActivityDurationHandler(internal val sessionFlow: SessionManager) : Function<String, CompletableSource> {
+internal class ActivityDurationHandler(internal val sessionFlow: SessionManager) : Function<String, CompletableSource> {
     /**
      * Failures are logged and converted to completion, and the finalizer records the pause time
      * regardless.

@@ -8,7 +8,7 @@ import ir.dorravo.storage.log.Logging
  * Runs only when the duration update completes. Casting `last()` throws if the flow is empty or
  * its last entry isn't a `SessionActivity`.
  */
-class ActivityDurationLogger(private val durationHandler: ActivityDurationHandler) : Action {
+internal class ActivityDurationLogger(private val durationHandler: ActivityDurationHandler) : Action {
     override fun run() {
         Logging.trace(
             "Session",

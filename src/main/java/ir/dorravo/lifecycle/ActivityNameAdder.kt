@@ -5,7 +5,7 @@ import java.util.concurrent.Callable
 /**
  * Appends the activity name only when invoked, not when constructed.
  */
-class ActivityNameAdder(
+internal class ActivityNameAdder(
     private val tracker: ActivityTracker,
     private val activityName: String
 ) : Callable<Boolean> {

@@ -8,7 +8,7 @@ import ir.dorravo.storage.log.Logging
  * Logs a failed resume update with the current session. Extra pairs are spread in only for a
  * `SessionException`; other errors add none.
  */
-class ActivityResumeErrorLogger(private val resumeHandler: ActivityResumeHandler) : Consumer<Throwable> {
+internal class ActivityResumeErrorLogger(private val resumeHandler: ActivityResumeHandler) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         Logging.error(
             "Session",

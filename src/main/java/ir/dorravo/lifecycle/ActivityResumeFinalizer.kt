@@ -2,12 +2,12 @@ package ir.dorravo.lifecycle
 
 import io.reactivex.rxjava3.functions.Action
 
-class ActivityResumeFinalizer(private val resumeHandler: ActivityResumeHandler) : Action {
+internal class ActivityResumeFinalizer(private val resumeHandler: ActivityResumeHandler) : Action {
     /**
      * Runs after success or error, then publishes true on `activityPauseRelay`.
      */
     override fun run() {
-        SessionFlags.isFirstSession = true
+        SessionFlags.firstSession = true
         resumeHandler.sessionFlow.activityPauseRelay.accept(true)
     }
 }

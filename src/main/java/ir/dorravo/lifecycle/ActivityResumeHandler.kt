@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.functions.Function
 
-class ActivityResumeHandler(internal val sessionFlow: SessionManager) : Function<String, CompletableSource> {
+internal class ActivityResumeHandler(internal val sessionFlow: SessionManager) : Function<String, CompletableSource> {
     /**
      * Errors are logged and then turned into completion, so the returned source always completes.
      * The finalizer runs either way.

@@ -6,7 +6,7 @@ import ir.dorravo.storage.log.Logging
 /**
  * Runs only after the session start task completes. `last()` throws if the session flow is empty.
  */
-class ActivityResumeLogger(private val resumeHandler: ActivityResumeHandler) : Action {
+internal class ActivityResumeLogger(private val resumeHandler: ActivityResumeHandler) : Action {
     override fun run() {
         Logging.info(
             "Session",

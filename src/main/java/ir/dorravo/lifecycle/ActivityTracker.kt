@@ -14,7 +14,7 @@ import javax.inject.Inject
  * Tracks the foreground activity and publishes deeplinks. Each accepted activity name is appended
  * to `activityNames` and triggers a config refresh.
  */
-class ActivityTracker @Inject constructor(
+internal class ActivityTracker @Inject constructor(
     metrixConfig: ConfigManager
 ) {
     internal val activityNameRelay: BehaviorRelay<String> = BehaviorRelay.create()

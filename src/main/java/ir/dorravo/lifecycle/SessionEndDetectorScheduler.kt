@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import ir.dorravo.session.SessionEndDetectorTask
 import java.util.concurrent.TimeUnit
 
-class SessionEndDetectorScheduler(private val sessionFlow: SessionManager) : Consumer<Boolean> {
+internal class SessionEndDetectorScheduler(private val sessionFlow: SessionManager) : Consumer<Boolean> {
     override fun accept(t: Boolean) {
         // The delay equals the configured session-end threshold, e.g. a 30-second threshold runs
         // the detector 30,000 ms later.
@@ -15,7 +15,7 @@ class SessionEndDetectorScheduler(private val sessionFlow: SessionManager) : Con
             .addTag("metrix_session_end_detector")
             .addTag("metrix")
             .addTag("SessionNumber: ${sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionNumber}")
-            .setInitialDelay(sessionFlow.metrixConfig.getConfig().sessionEndThreshold.toMillis(), TimeUnit.MILLISECONDS)
+            .setInitialDelay(sessionFlow.metrixConfig.config.sessionEndThreshold.toMillis(), TimeUnit.MILLISECONDS)
             .build()
             .also {
                 // REPLACE under one unique name restarts the countdown on each call, so only the

@@ -8,7 +8,7 @@ import ir.dorravo.storage.log.Logging
  * Logs on subscription. Reading the ID through `startNewSession()` opens a session first if
  * `isNewSession` is true.
  */
-class SessionEndLogger(private val sessionFlow: SessionManager) : Consumer<Disposable> {
+internal class SessionEndLogger(private val sessionFlow: SessionManager) : Consumer<Disposable> {
     override fun accept(disposable: Disposable) {
         Logging.info(
             "Session", "User session ended",

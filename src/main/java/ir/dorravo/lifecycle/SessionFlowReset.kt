@@ -2,7 +2,7 @@ package ir.dorravo.lifecycle
 
 import io.reactivex.rxjava3.functions.Action
 
-class SessionFlowReset(private val sessionFlow: SessionManager) : Action {
+internal class SessionFlowReset(private val sessionFlow: SessionManager) : Action {
     override fun run() {
         // Reset necessary properties for a new session
         sessionFlow.sessionFlow.clear()

@@ -1,10 +1,10 @@
 package ir.dorravo.lifecycle
 
 import ir.dorravo.storage.PreferenceStore
-import ir.dorravo.storage.RandomIdGenerator
+import ir.dorravo.storage.IdGenerator
 import javax.inject.Inject
 
-class SessionInfo @Inject constructor(metrixStorage: PreferenceStore) {
+internal class SessionInfo @Inject constructor(metrixStorage: PreferenceStore) {
 
     // True while the next call to `startNewSession` should start a new session
     var isNewSession: Boolean = true
@@ -33,7 +33,7 @@ class SessionInfo @Inject constructor(metrixStorage: PreferenceStore) {
         // Repeated calls in one session keep the same ID and number until `isNewSession` is set
         // again.
         if (this.isNewSession) {
-            this.sessionId = RandomIdGenerator.generateRandomHex(16)
+            this.sessionId = IdGenerator.generateId(16)
             sessionNumber++
             isNewSession = false
         }

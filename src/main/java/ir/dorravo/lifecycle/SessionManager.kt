@@ -5,6 +5,7 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Completable
 import ir.dorravo.config.ConfigManager
 import ir.dorravo.config.SchedulerProvider
+import ir.dorravo.config.subscribeWithDefaults
 import ir.dorravo.event.EventSender
 import ir.dorravo.session.SessionActivity
 import ir.dorravo.session.SessionException
@@ -17,18 +18,18 @@ import javax.inject.Inject
 
 internal class SessionManager @Inject constructor(
     val eventCourier: EventSender,
-    private val metrixConfig: ConfigManager,
+    internal val metrixConfig: ConfigManager,
     val appLifecycleListener: ActivityTracker,
     val sessionIdProvider: SessionInfo,
-    private val context: Context,
-    private val lastSessionHolder: LastSessionHolder,
+    internal val context: Context,
+    internal val lastSessionHolder: LastSessionHolder,
     metrixStorage: PreferenceStore
 ) {
     /**
      * The activities of the current session, persisted under "user_session_flow" so they survive
      * process restarts.
      */
-    internal val sessionFlow: PersistedList<SessionActivity> = metrixStorage.storedList(
+    internal val sessionFlow: PersistedList<SessionActivity> = metrixStorage.getPersistedList(
         "user_session_flow",
         SessionActivity::class.java
     )
@@ -44,6 +45,26 @@ internal class SessionManager @Inject constructor(
     internal var activityPauseTime: Time by metrixStorage.objectPreference(
         "activity_pause_time", Time(0, TimeUnit.MILLISECONDS), Time::class.java
     )
+
+    val sessionId: String get() = sessionIdProvider.sessionId
+
+    fun sessionNum(): Int = sessionIdProvider.sessionNumber
+
+    /** Makes sure a session is in place before its id or number is read. */
+    fun checkSession() = sessionIdProvider.startNewSession()
+
+    init {
+        // Resumes and pauses update the session flow on the cpu thread, in the order they came;
+        // a pause schedules the session-end detector and a resume cancels it.
+        appLifecycleListener.activityNameRelay.observeOn(SchedulerProvider.cpuThread())
+            .concatMapCompletable(ActivityResumeHandler(this))
+            .subscribeWithDefaults()
+        appLifecycleListener.pausedActivityRelay.observeOn(SchedulerProvider.cpuThread())
+            .concatMapCompletable(ActivityDurationHandler(this))
+            .subscribeWithDefaults()
+        activityPauseRelay.filter(NegatedBooleanPredicate.instance).subscribe(SessionEndDetectorScheduler(this))
+        activityPauseRelay.filter(TruePredicate.instance).subscribe(SessionEndDetectorCanceller(this))
+    }
 
     /**
      * Start time and the second timestamp are read by separate now() calls, so they can differ
@@ -90,7 +111,7 @@ internal class SessionManager @Inject constructor(
                             .toMillis()
                     }
                     // The element was changed in place, so the list is told about it explicitly.
-                    sessionFlow.onChange()
+                    sessionFlow.markDirty()
                 }
             }
         }

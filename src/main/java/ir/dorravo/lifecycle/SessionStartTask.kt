@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Completable
 import ir.dorravo.config.SchedulerProvider
 import java.util.concurrent.Callable
 
-internal class SessionStartTask<V>(
+internal class SessionStartTask(
     private val sessionManager: SessionManager,
     private val activityName: String
 ) : Callable<Any> {
@@ -28,7 +28,7 @@ internal class SessionStartTask<V>(
             sessionManager.addNewActivity(activityName)
         } else if (sessionManager.sessionFlow.last().name == activityName) {
             sessionManager.sessionFlow.last().startTime = SchedulerProvider.now()
-            sessionManager.sessionFlow.onChange()
+            sessionManager.sessionFlow.markDirty()
             Unit
         } else {
             Completable.complete()

@@ -1,11 +1,12 @@
 package ir.dorravo.remote
 
 import io.reactivex.rxjava3.functions.Function
+import ir.dorravo.internal.SDKConfig
 import ir.dorravo.network.SDKConfigResponseModel
 
-internal object ConfigValueMapper : Function<Any, Any> {
+internal object ConfigValueMapper : Function<SDKConfigResponseModel, SDKConfig> {
     /**
-     * Throws ClassCastException for anything other than SDKConfigResponseModel.
+     * Takes the config out of the config endpoint's answer.
      */
-    override fun apply(configResponse: Any): Any = (configResponse as SDKConfigResponseModel).config
+    override fun apply(configResponse: SDKConfigResponseModel): SDKConfig = configResponse.config
 }

@@ -14,17 +14,17 @@ import javax.inject.Inject
 internal class SentryReporter
 @Inject
 constructor(
-    private val userInfoHolder: UserIdManager,
-    private val authentication: SignatureVerifier
+    internal val userInfoHolder: UserIdManager,
+    internal val authentication: SignatureVerifier
 ) {
 
 
     // Built on first use. It overwrites the shared RetrofitHolder builder and retrofit, so later
     // readers of those fields get this instance.
-    private val apiService: ApiService by lazy {
+    internal val apiService: ApiService by lazy {
         RetrofitHolder.builder =
             Retrofit.Builder().baseUrl("https://analytics.sdk-service.example/")
-                .addConverterFactory(MoshiConverterFactory.create(AppInfo.metrixComponent.provideMoshiHolder().moshi))
+                .addConverterFactory(MoshiConverterFactory.create(AppInfo.metrixComponent!!.provideMoshiHolder().moshi))
                 .addCallAdapterFactory(
                     RxJava3CallAdapterFactory.createWithScheduler(SchedulerHolder.ioScheduler)
                 )

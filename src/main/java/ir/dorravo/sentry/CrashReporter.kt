@@ -48,7 +48,7 @@ internal class CrashReporter @Inject constructor(
      * then passes it to the network courier.
      */
     fun report(throwable: Throwable, message: String?) {
-        val token = metrixConfig.getConfig().sentryToken
+        val token = metrixConfig.config.sentryToken
         // The first non-null of the caller's message, the throwable's message and its direct
         // cause's message is used. If all three are null, the message is "".
         val sentMessage = message ?: throwable.message ?: throwable.cause?.message ?: ""
@@ -59,10 +59,10 @@ internal class CrashReporter @Inject constructor(
                     message = sentMessage,
                     release = "1.1.4",
                     modules = ModulesModel("1.1.4"),
-                    context = buildContext(),
+                    contexts = buildContext(),
                     tags = buildTags(),
-                    extras = buildExtras(),
-                    exceptions = buildExceptions(throwable)
+                    extra = buildExtras(),
+                    exception = buildExceptions(throwable)
                 )
             )
             .dontDisturb()
@@ -84,7 +84,7 @@ internal class CrashReporter @Inject constructor(
         val os = OSModel(
             name = "Android",
             version = Build.VERSION.RELEASE.clean(),
-            versionCode = Build.VERSION.SDK_INT,
+            sdkVersion = Build.VERSION.SDK_INT,
             rooted = deviceInfoHelper.isDeviceRooted
         )
         // Storage info is looked up separately for each of the three fields. Whenever a lookup
@@ -98,16 +98,14 @@ internal class CrashReporter @Inject constructor(
             manufacturer = Build.MANUFACTURER.clean(),
             brand = Build.BRAND.clean(),
             orientation = deviceInfoHelper.getOrientation(),
-            isLowMemory = deviceInfoHelper.getStorageInfo()?.isLowMemory,
-            isTablet = deviceInfoHelper.isDeviceTablet(),
-            dpi = deviceInfoHelper.getDpi(),
-            resolution = deviceInfoHelper.getScreenSize().let { "${it.x}*${it.y}" }
+            lowMemory = deviceInfoHelper.getStorageInfo()?.isLowMemory,
+            screenDensity = deviceInfoHelper.getDpi(),
+            screenResolution = deviceInfoHelper.getScreenSize().let { "${it.x}*${it.y}" }
         )
         // Android ID is read on every report, and whatever clean() returns is sent as is.
         val user = UserModel(
             id = userInfoHolder.getUserId(),
-            instanceId = deviceInfoHelper.installationId,
-            deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).clean()
+            androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).clean()
         )
         return ContextModel(
             app = app,
@@ -120,8 +118,8 @@ internal class CrashReporter @Inject constructor(
 
     private fun buildExtras(): ExtrasModel {
         return ExtrasModel(
-            eventCount = eventStore.takeAllEvents().size,
-            isOwnCrash = !Metrix::class.java.canonicalName.equals("ir.dorravo.Metrix")
+            eventsCount = eventStore.takeAllEvents().size,
+            usesProguard = !Metrix::class.java.canonicalName.equals("ir.dorravo.Metrix")
         )
     }
 
@@ -138,22 +136,22 @@ internal class CrashReporter @Inject constructor(
         val os = Build.VERSION.RELEASE.clean()
         // Calling this starts a new session before reading the number, so each report advances the
         // session. The tags then carry the new session's number.
-        val sessionId = sessionIdProvider.apply { startNewSession() }.getSessionNumber()
+        val sessionId = sessionIdProvider.apply { startNewSession() }.sessionNumber
         val rooted = deviceInfoHelper.isDeviceRooted
         val ownCrash = userInfoHolder.getUserId().isNotEmpty()
 
         return TagsModel(
-            osName = tagOsName,
-            appPackage = tagPackage,
-            appEngine = tagEngine,
-            targetSdkVersion = targetSdkVersion,
-            minSdkVersion = minSdkVersion,
+            brand = tagOsName,
+            packageName = tagPackage,
+            engineName = tagEngine,
+            targetSDKVersion = targetSdkVersion,
+            minSDKVersion = minSdkVersion,
             environment = env,
             level = level,
             os = os,
             rooted = rooted,
-            sessionId = sessionId,
-            lib = ownCrash
+            sessionNumber = sessionId,
+            attributed = ownCrash
         )
     }
 
@@ -177,15 +175,14 @@ internal class CrashReporter @Inject constructor(
                 stacktrace = StackTraceModel(
                     arrayListOf<FrameModel>().apply {
                         // Frames keep the JVM's order, with the most recent call first. The class
-                        // name fills both filename and package.
+                        // name fills both filename and module.
                         throwable.stackTrace.forEach {
                             add(
                                 FrameModel(
                                     filename = it.className,
-                                    `package` = it.className,
-                                    method = it.methodName,
-                                    lineno = it.lineNumber,
-                                    nativeMethod = it.isNativeMethod
+                                    module = it.className,
+                                    function = it.methodName,
+                                    lineNumber = it.lineNumber
                                 )
                             )
                         }

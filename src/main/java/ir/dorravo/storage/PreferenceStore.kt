@@ -4,10 +4,10 @@ import android.content.SharedPreferences
 import com.jakewharton.rxrelay3.PublishRelay
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
-import ir.dorravo.common.MoshiHolder
-import ir.dorravo.common.cpuThread
-import ir.dorravo.common.subscribe
-import ir.dorravo.storage.logging.ErrorLogger
+import ir.dorravo.config.MoshiHolder
+import ir.dorravo.config.SchedulerProvider.cpuThread
+import ir.dorravo.config.SchedulerProvider.justSubscribe as subscribe
+import ir.dorravo.storage.log.ErrorLogger
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KProperty
 
@@ -130,7 +130,7 @@ internal class PreferenceStore(private val moshi: MoshiHolder, private val share
                     // The lenient adapter accepts loosely formed stored JSON on read; writing uses
                     // the strict one.
                     val jsonAdapter = adapter ?: (valueClass?.let { vc ->
-                        moshi.adapter(vc).lenient()
+                        moshi.adapterFor(vc).lenient()
                     } ?: return default)
                     jsonAdapter.fromJson(it) ?: default
                 } ?: default
@@ -143,7 +143,7 @@ internal class PreferenceStore(private val moshi: MoshiHolder, private val share
         override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
             try {
                 val jsonAdapter = adapter ?: (valueClass?.let {
-                    moshi.adapter(it)
+                    moshi.adapterFor(it)
                 } ?: return)
                 val json = jsonAdapter.toJson(value)
                 putPending(key, json)

@@ -2,7 +2,7 @@ package ir.dorravo.storage
 
 import android.content.Context
 import dagger.internal.Factory
-import ir.dorravo.common.MoshiHolder
+import ir.dorravo.config.MoshiHolder
 import javax.inject.Provider
 
 internal class PreferenceStoreFactory(

@@ -8,25 +8,25 @@ import com.squareup.moshi.ToJson
  */
 internal sealed class NetworkType(val name: String) {
 
-    class WifiType(val ssid: String?) : NetworkType("wifi")
+    class WifiType(val bssid: String?) : NetworkType("wifi")
 
-    object NotConnectedType : NetworkType("notConnected")
+    object NotConnected : NetworkType("notConnected")
 
-    object UnknownType : NetworkType("unknown")
+    object Unknown : NetworkType("unknown")
 
     class MobileType(
         val dataNetwork: String,
         val generation: String,
-        val networkClass: Int?,
-        val subtype: Int?,
-        val signalLevel: Int?,
-        val networkId: Int?
+        val mnc: String?,
+        val mcc: String?,
+        val gsmCid: Int?,
+        val gsmLac: Int?
     ) : NetworkType("mobile")
 
     class Adapter {
 
         /**
-         * Writes only the name, so SSID and mobile details are dropped. Reading a value back
+         * Writes only the name, so BSSID and mobile details are dropped. Reading a value back
          * always throws NotImplementedError.
          */
         @ToJson

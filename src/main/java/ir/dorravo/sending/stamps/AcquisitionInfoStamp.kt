@@ -13,7 +13,7 @@ internal object AcquisitionInfoStamp : ComputedStamp() {
     override fun createStampData(): Map<String, Any?> {
         // lateinit metrix is assigned only here, so it must not be read before the first
         // createStampData call.
-        metrix = AppInfo.metrixComponent
+        metrix = AppInfo.metrixComponent!!
         return metrix.userInfoHolder().attributionData.run {
             // Attribution fields may be null when no attribution is known.
             mapOf(

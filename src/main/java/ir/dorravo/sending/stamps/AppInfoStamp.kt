@@ -12,7 +12,7 @@ internal object AppInfoStamp : OneTimeComputedStamp() {
     lateinit var metrix: MetrixComponent
 
     override fun createStampData(): Map<String, Any?> {
-        metrix = AppInfo.metrixComponent
+        metrix = AppInfo.metrixComponent!!
         return metrix.applicationInfoHelper().run {
             val packageName = context.packageName
             // If the package lookup fails, pInfo is null and versionName, packageName, fit, lut

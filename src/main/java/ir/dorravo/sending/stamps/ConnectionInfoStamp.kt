@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import ir.dorravo.config.AppInfo
 import ir.dorravo.di.MetrixComponent
-import ir.dorravo.helpers.log.ErrorLogger
+import ir.dorravo.storage.log.ErrorLogger
 import ir.dorravo.messaging.stamp.ParcelStampType
 import ir.dorravo.utils.NetworkType
 
@@ -17,7 +17,7 @@ internal object ConnectionInfoStamp : OneTimeComputedStamp() {
     lateinit var metrix: MetrixComponent
 
     override fun createStampData(): Map<String, Any?> {
-        metrix = AppInfo.metrixComponent
+        metrix = AppInfo.metrixComponent!!
         val networkInfoHelper = metrix.networkInfoHelper()
         val networkType: NetworkType = try {
             // Without ACCESS_NETWORK_STATE the type is reported as Unknown instead of querying the
@@ -88,6 +88,8 @@ internal object ConnectionInfoStamp : OneTimeComputedStamp() {
                 is NetworkType.WifiType -> {
                     map["wifiRouterBSSId"] = networkType.bssid
                 }
+
+                else -> {}
             }
         }
     }

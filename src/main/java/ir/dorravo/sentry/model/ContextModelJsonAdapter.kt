@@ -9,7 +9,7 @@ import com.squareup.moshi.Moshi
  * Maps ContextModel to an object of five optional nested models. Each one is delegated to the
  * adapter Moshi resolves for its type.
  */
-class ContextModelJsonAdapter(moshi: Moshi) : JsonAdapter<ContextModel>() {
+internal class ContextModelJsonAdapter(moshi: Moshi) : JsonAdapter<ContextModel>() {
     /**
      * Indices 0 to 4 correspond to the when cases in fromJson, so both must stay in the same
      * order.

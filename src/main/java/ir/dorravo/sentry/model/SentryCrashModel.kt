@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * "sentry.interfaces.Exception", a dotted key name kept literal rather than a nested path.
  */
 @JsonClass(generateAdapter = true)
-data class SentryCrashModel(
+internal data class SentryCrashModel(
     @Json(name = "message")
     var message: String? = null,
     @Json(name = "release")

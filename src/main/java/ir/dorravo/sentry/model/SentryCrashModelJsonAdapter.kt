@@ -10,7 +10,7 @@ import com.squareup.moshi.Types
  * Moshi adapter for SentryCrashModel that reads and writes the seven fields named in options.
  * Unknown keys are skipped on read, and every field is always written on output, null included.
  */
-class SentryCrashModelJsonAdapter(moshi: Moshi) : JsonAdapter<SentryCrashModel>() {
+internal class SentryCrashModelJsonAdapter(moshi: Moshi) : JsonAdapter<SentryCrashModel>() {
 
     /**
      * selectName returns the index of a key in this list, so the order here must match the when

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * An absent or null "frames" key leaves frames as null rather than an empty list.
  */
 @JsonClass(generateAdapter = true)
-data class StackTraceModel(
+internal data class StackTraceModel(
     @Json(name = "frames")
     var frames: List<FrameModel>? = null
 )

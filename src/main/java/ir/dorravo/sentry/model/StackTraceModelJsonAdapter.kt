@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 /**
  * Moshi adapter for StackTraceModel with a single "frames" key. Unknown keys are skipped on read.
  */
-class StackTraceModelJsonAdapter(moshi: Moshi) : JsonAdapter<StackTraceModel>() {
+internal class StackTraceModelJsonAdapter(moshi: Moshi) : JsonAdapter<StackTraceModel>() {
 
     private val options: JsonReader.Options =
         JsonReader.Options.of("frames")

@@ -1,0 +1,71 @@
+package ir.dorravo.core
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
+import io.reactivex.rxjava3.core.Observable
+import ir.dorravo.AttributionRequestAction
+import ir.dorravo.DeeplinkReattributionHandler
+import ir.dorravo.MetrixManifestException
+import ir.dorravo.config.AppInfo
+import ir.dorravo.config.SchedulerProvider
+import ir.dorravo.config.TruthyPredicate
+import ir.dorravo.config.subscribeWithDefaults
+import ir.dorravo.di.MetrixComponent
+import ir.dorravo.di.MetrixComponentBuilder
+import ir.dorravo.event.EventRestorer
+import ir.dorravo.storage.log.Logging
+
+/**
+ * Starts the SDK when Android creates the app's providers: builds the component, reads the app's
+ * manifest, registers the activity callbacks and sets the SDK's parts going.
+ */
+class MetrixInitializer : ContentProvider() {
+
+    companion object {
+        /** Null until the SDK has started. */
+        internal val metrixComponent get() = AppInfo.metrixComponent
+    }
+
+    override fun onCreate(): Boolean {
+        val application = context?.applicationContext as? Application ?: return false
+        val component = MetrixComponentBuilder(application).build()
+        try {
+            component.configuratorProvider.get().loadFromManifest()
+        } catch (e: MetrixManifestException) {
+            Logging.error("Initialization", "Metrix was not started", e)
+            return false
+        }
+        AppInfo.networkCourier = component
+        application.registerActivityLifecycleCallbacks(component.lifecycleTrackerProvider.get())
+        SchedulerProvider.schedule { start(component) }
+        return true
+    }
+
+    private fun start(component: MetrixComponent) {
+        val lifecycle = component.lifecycleProvider.get()
+        val attributionManager = component.hub
+        component.sessionManagerProvider.get()
+        component.configManagerProvider.get().refreshConfig()
+        EventRestorer(component.eventStoreProvider.get()).call()?.let { component.sessionStoreProvider.get().schedulePosting() }
+        component.createDeviceInfo().run { if (referrerRetrieved) metrixLifecycle.markStarted() else connect() }
+        // Attribution is asked once the SDK has started and the server has given a user id, and
+        // again after a re-attribution cleared it.
+        Observable.combineLatest(lifecycle.startedRelay, lifecycle.idleRelay) { started, _ ->
+            started && component.tracker.getUserId().isNotEmpty() && !attributionManager.attributionRetrieved
+        }.filter(TruthyPredicate)
+            .observeOn(SchedulerProvider.cpuThread)
+            .subscribeWithDefaults { AttributionRequestAction(attributionManager)() }
+        component.activityTrackerProvider.get().deeplinkRelay
+            .observeOn(SchedulerProvider.cpuThread)
+            .subscribeWithDefaults(DeeplinkReattributionHandler(attributionManager))
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+}

@@ -1,0 +1,26 @@
+package ir.dorravo.di;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import ir.dorravo.storage.LegacyDatabase;
+
+import javax.inject.Provider;
+
+public final class LegacyDatabaseFactory implements Factory<LegacyDatabase> {
+
+    public final MetrixComponentBuilder module;
+
+    public final Provider<Context> contextProvider;
+
+    public LegacyDatabaseFactory(MetrixComponentBuilder module, Provider<Context> provider) {
+        this.module = module;
+        this.contextProvider = provider;
+    }
+
+    @Override
+    public LegacyDatabase get() {
+        return new LegacyDatabase(this.contextProvider.get());
+    }
+}

@@ -1,0 +1,19 @@
+package ir.dorravo.lifecycle;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class ActivityLifecycleTrackerFactory implements Factory<ActivityLifecycleTracker> {
+
+    public final Provider<ActivityTracker> activityTrackerProvider;
+
+    public ActivityLifecycleTrackerFactory(Provider<ActivityTracker> provider) {
+        this.activityTrackerProvider = provider;
+    }
+
+    @Override
+    public ActivityLifecycleTracker get() {
+        return new ActivityLifecycleTracker((ActivityTracker) this.activityTrackerProvider.get());
+    }
+}

@@ -1,0 +1,21 @@
+package ir.dorravo.storage;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class StorageHelperFactory implements Factory<StorageHelper> {
+
+    public final Provider<Context> contextProvider;
+
+    public StorageHelperFactory(Provider<Context> provider) {
+        this.contextProvider = provider;
+    }
+
+    @Override
+    public StorageHelper get() {
+        return new StorageHelper((Context) this.contextProvider.get());
+    }
+}
