@@ -8,7 +8,6 @@ import android.net.Uri
 import io.reactivex.rxjava3.core.Observable
 import ir.dorravo.AttributionRequestAction
 import ir.dorravo.DeeplinkReattributionHandler
-import ir.dorravo.MetrixManifestException
 import ir.dorravo.config.AppInfo
 import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.config.TruthyPredicate
@@ -16,6 +15,7 @@ import ir.dorravo.config.subscribeWithDefaults
 import ir.dorravo.di.MetrixComponent
 import ir.dorravo.di.MetrixComponentBuilder
 import ir.dorravo.event.EventRestorer
+import ir.dorravo.internal.MetrixException
 import ir.dorravo.storage.log.Logging
 
 /**
@@ -34,7 +34,7 @@ class MetrixInitializer : ContentProvider() {
         val component = MetrixComponentBuilder(application).build()
         try {
             component.configuratorProvider.get().loadFromManifest()
-        } catch (e: MetrixManifestException) {
+        } catch (e: MetrixException) {
             Logging.error("Initialization", "Metrix was not started", e)
             return false
         }

@@ -59,10 +59,10 @@ val logger = Logging
 /** Scopes for log entries written as a block, such as the entry for ignored events. */
 object Logs {
     class Logger(val events: List<Any?>) {
-        private var text = ""
-        private val data = mutableListOf<Pair<String, Any?>>()
+        var text = ""
+            private set
+        val data = mutableListOf<Pair<String, Any?>>()
         fun message(message: String) { text = message }
         fun data(key: String, value: Any?) { data.add(key to value) }
-        fun warn(tag: String, block: (Logger) -> Unit) = apply(block).also { Logging.warn(tag, text, *data.toTypedArray()) }
     }
 }
