@@ -39,10 +39,9 @@ internal class SignatureVerifier @Inject constructor() {
                 else -> char
             }
         }.joinToString("")
-        val decodedJson = Base64.decode(decrypted, Base64.URL_SAFE).toString(Charsets.UTF_8)
-
         // Create the signature object from the json
         signature = try {
+            val decodedJson = Base64.decode(decrypted, Base64.URL_SAFE).toString(Charsets.UTF_8)
             val jsonAdapter = Moshi.Builder().build().adapter(SDKSignature::class.java)
             jsonAdapter.fromJson(decodedJson) ?: throw MetrixException("Invalid SDK signature was provided")
         } catch (e: Exception) {
