@@ -9,6 +9,7 @@ internal class ConfigErrorCallback(private val configManager:ConfigManager):(Thr
     override fun invoke(e: Throwable) {
         ErrorLogger.log("Config", "Failed to retrieve SDK config", e)
 
+        configManager.configRequestInProgress = false
         // Signal config update even on failure
         configManager.metrixLifecycle.markConfigUpdated()
     }

@@ -13,6 +13,7 @@ internal class ConfigReceivedCallback(private val configManager:ConfigManager):(
 
         // Set update time
         configManager.configLastUpdateTime = now()
+        configManager.configRequestInProgress = false
         // Signal config update
         configManager.metrixLifecycle.markConfigUpdated()
     }

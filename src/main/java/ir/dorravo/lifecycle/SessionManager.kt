@@ -3,6 +3,9 @@ package ir.dorravo.lifecycle
 import android.content.Context
 import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import ir.dorravo.config.ConfigManager
 import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.config.subscribeWithDefaults
@@ -56,11 +59,11 @@ internal class SessionManager @Inject constructor(
     init {
         // Resumes and pauses update the session flow on the cpu thread, in the order they came;
         // a pause schedules the session-end detector and a resume cancels it.
-        appLifecycleListener.activityNameRelay.observeOn(SchedulerProvider.cpuThread())
-            .concatMapCompletable(ActivityResumeHandler(this))
-            .subscribeWithDefaults()
-        appLifecycleListener.pausedActivityRelay.observeOn(SchedulerProvider.cpuThread())
-            .concatMapCompletable(ActivityDurationHandler(this))
+        Observable.merge(
+            appLifecycleListener.activityNameRelay.map<Pair<Function<String, CompletableSource>, String>> { ActivityResumeHandler(this) to it },
+            appLifecycleListener.pausedActivityRelay.map { ActivityDurationHandler(this) to it }
+        ).observeOn(SchedulerProvider.cpuThread())
+            .concatMapCompletable { (handler, activityName) -> handler.apply(activityName) }
             .subscribeWithDefaults()
         activityPauseRelay.filter(NegatedBooleanPredicate.instance).subscribe(SessionEndDetectorScheduler(this))
         activityPauseRelay.filter(TruePredicate.instance).subscribe(SessionEndDetectorCanceller(this))
