@@ -34,12 +34,10 @@ internal class ReferrerRetriever @Inject constructor(
     }
 
     /**
-     * The client is built lazily on first use, and the same instance is reused by later calls and
-     * by endConnection.
+     * Each connect builds its own client: a client whose connection was ended cannot connect again,
+     * so a retry needs a new one. That call's callbacks and endConnection use the same client.
      */
-    private val referrerClient = lazy {
-        InstallReferrerClient.newBuilder(context).build()
-    }
+    private fun newReferrerClient() = InstallReferrerClient.newBuilder(context).build()
 
     /**
      * Stored in the preference store, so the value survives process restarts.
@@ -55,7 +53,8 @@ internal class ReferrerRetriever @Inject constructor(
     fun connect() {
         Logging.ErrorLogger.info("Referrer", "Performing referrer data request")
         try {
-            referrerClient.value.apply {
+            val referrerClient = newReferrerClient()
+            referrerClient.apply {
                 startConnection(object : InstallReferrerStateListener {
                     override fun onInstallReferrerSetupFinished(responseCode: Int) {
                         // Handling of the response is handed to SchedulerProvider instead of
@@ -71,7 +70,7 @@ internal class ReferrerRetriever @Inject constructor(
                                     // A RemoteException schedules a retry and yields null, which
                                     // skips the capture block below.
                                     val referrerDetails: ReferrerDetails? = try {
-                                        referrerClient.value.installReferrer
+                                        referrerClient.installReferrer
                                     } catch (e: RemoteException) {
                                         scheduleRetry(this@ReferrerRetriever)
                                         null
@@ -104,7 +103,7 @@ internal class ReferrerRetriever @Inject constructor(
                             }
                             // The connection is ended whatever the response code, including on the
                             // retry paths.
-                            referrerClient.value.endConnection()
+                            referrerClient.endConnection()
                         }
                     }
 

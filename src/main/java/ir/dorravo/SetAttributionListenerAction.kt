@@ -23,7 +23,7 @@ internal class SetAttributionListenerAction(val listener: OnAttributionChangeLis
                 attributionChangeListener = listener
                 attributionChangeListener?.let { listener ->
                     if (attributionRetrieved && SessionFlags.firstSession)
-                        SchedulerProvider.runOnIo(AttributionChangeNotifier(listener, this))
+                        SchedulerProvider.runOnMain(AttributionChangeNotifier(listener, this))
                 }
             }
         }

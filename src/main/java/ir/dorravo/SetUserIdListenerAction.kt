@@ -23,7 +23,7 @@ internal class SetUserIdListenerAction(val listener: UserIdListener?) : () -> Un
                 userIdListener = listener
                 userIdListener?.let { listener ->
                     if (getUserId().isNotEmpty() && SessionFlags.firstSession)
-                        SchedulerProvider.runOnIo(UserIdNotifier(listener, this))
+                        SchedulerProvider.runOnMain(UserIdNotifier(listener, this))
                 }
             }
         }

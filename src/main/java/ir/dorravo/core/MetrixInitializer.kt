@@ -52,10 +52,11 @@ class MetrixInitializer : ContentProvider() {
         EventRestorer(component.eventStoreProvider.get()).call()?.let { component.sessionStoreProvider.get().schedulePosting() }
         component.createDeviceInfo().run { if (referrerRetrieved) metrixLifecycle.markStarted() else connect() }
         // Attribution is asked once the SDK has started and the server has given a user id, and
-        // again after a re-attribution cleared it.
+        // again after a re-attribution cleared it; a request in progress retries by itself.
         Observable.combineLatest(lifecycle.startedRelay, lifecycle.idleRelay) { started, _ ->
             started && component.tracker.getUserId().isNotEmpty() && !attributionManager.attributionRetrieved
-        }.filter(TruthyPredicate)
+        }.distinctUntilChanged()
+            .filter(TruthyPredicate)
             .observeOn(SchedulerProvider.cpuThread)
             .subscribeWithDefaults { AttributionRequestAction(attributionManager)() }
         component.activityTrackerProvider.get().deeplinkRelay
