@@ -39,7 +39,7 @@ internal class SessionStore @Inject constructor(
     }
 }
 
-/** The clock events are stamped with. */
+/** Where the event clock is injected; the events read the time through now(). */
 internal class EventTimeProvider @Inject constructor()
 
 /** A change to the persisted events. */

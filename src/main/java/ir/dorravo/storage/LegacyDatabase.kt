@@ -3,10 +3,8 @@ package ir.dorravo.storage
 import android.content.Context
 
 /**
- * The ids that installs of older SDK versions kept in their own preferences file.
+ * The preferences file in which installs of older SDK versions kept their ids.
  */
 class LegacyDatabase(context: Context) {
-    private val prefs = context.getSharedPreferences("metrix_legacy", Context.MODE_PRIVATE)
-
-    val userId: String? get() = prefs.getString("user_id", null)
+    val prefs = context.getSharedPreferences("metrix_legacy", Context.MODE_PRIVATE)
 }
