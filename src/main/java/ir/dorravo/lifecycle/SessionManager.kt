@@ -65,8 +65,10 @@ internal class SessionManager @Inject constructor(
         ).observeOn(SchedulerProvider.cpuThread())
             .concatMapCompletable { (handler, activityName) -> handler.apply(activityName) }
             .subscribeWithDefaults()
-        activityPauseRelay.filter(NegatedBooleanPredicate.instance).subscribe(SessionEndDetectorScheduler(this))
-        activityPauseRelay.filter(TruePredicate.instance).subscribe(SessionEndDetectorCanceller(this))
+        activityPauseRelay.filter(NegatedBooleanPredicate.instance).onErrorResumeNext(EmptyOnError.instance)
+            .subscribe(SessionEndDetectorScheduler(this))
+        activityPauseRelay.filter(TruePredicate.instance).onErrorResumeNext(EmptyOnError.instance)
+            .subscribe(SessionEndDetectorCanceller(this))
     }
 
     /**
