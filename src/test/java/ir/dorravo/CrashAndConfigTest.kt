@@ -3,7 +3,6 @@ package ir.dorravo
 import android.app.Activity
 import android.content.Intent
 import ir.dorravo.config.AppInfo
-import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.internal.SDKConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,8 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** Crash reports from the SDK's activity callbacks, and the SDK config's fetch and refresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,12 +23,6 @@ class CrashAndConfigTest {
 
     private fun token() = configManager().config.sentryToken
 
-    /** Lets the SDK's cpu thread finish what the lifecycle calls handed it. */
-    private fun settle() {
-        val done = CountDownLatch(1)
-        SchedulerProvider.cpuThread.scheduleDirect { done.countDown() }
-        assertTrue(done.await(5, TimeUnit.SECONDS))
-    }
 
     /** Starts with a config that expires after [interval] ms and carries the sentry token "first". */
     private fun start(interval: Long) {
@@ -89,7 +80,7 @@ class CrashAndConfigTest {
         start(1_800_000)
         host.resume(FirstActivity::class.java).pause()
         host.resume(SecondActivity::class.java)
-        settle()
+        host.settle()
         Thread.sleep(200)
         assertEquals(1, host.backend.configRequests)
     }

@@ -5,7 +5,6 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import ir.dorravo.config.AppInfo
-import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.session.SessionEndDetectorTask
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** Sessions: started on resume, ended by the session-end worker after the config's threshold. */
@@ -43,18 +41,12 @@ class SessionTest {
 
     private fun detectorPending() = workManager().pendingWork().contains(DETECTOR)
 
-    /** Lets the SDK's cpu thread finish what the lifecycle calls handed it. */
-    private fun settle() {
-        val done = CountDownLatch(1)
-        SchedulerProvider.cpuThread.scheduleDirect { done.countDown() }
-        assertTrue(done.await(5, TimeUnit.SECONDS))
-    }
 
     /** Moves the work clock and waits for the work it started to finish. */
     private fun advance(millis: Long) {
-        settle()
+        host.settle()
         work.advanceTimeBy(millis, TimeUnit.MILLISECONDS)
-        settle()
+        host.settle()
     }
 
     /** Waits for the condition, running due work (the events poster) meanwhile. */
@@ -70,12 +62,12 @@ class SessionTest {
 
         Thread.sleep(30)
         first.pause()
-        settle()
+        host.settle()
         val second = host.resume(SecondActivity::class.java)
-        settle()
+        host.settle()
         Thread.sleep(30)
         second.pause()
-        settle()
+        host.settle()
         assertTrue(detectorPending())
         advance(THRESHOLD)
 
@@ -87,7 +79,7 @@ class SessionTest {
         assertEquals(0.0, stop["sessionNum"])
 
         val next = host.resume(FirstActivity::class.java)
-        settle()
+        host.settle()
         assertEquals(1, Metrix.getSessionNum())
         val nextId = Metrix.getSessionId()
         assertNotEquals(firstId, nextId)
@@ -101,14 +93,14 @@ class SessionTest {
     @Test
     fun theEndWaitsTheWholeThresholdAndAResumeInsideItKeepsTheSession() {
         val activity = host.resume(FirstActivity::class.java)
-        settle()
+        host.settle()
         val id = Metrix.getSessionId()
 
         activity.pause()
         advance(THRESHOLD - 1)
         assertTrue(detectorPending())
         activity.resume()
-        settle()
+        host.settle()
         assertFalse(detectorPending())
         advance(THRESHOLD)
         assertEquals(id, Metrix.getSessionId())
@@ -124,7 +116,7 @@ class SessionTest {
     @Test
     fun theWorkerRunInTheForegroundEndsNothing() {
         host.resume(FirstActivity::class.java)
-        settle()
+        host.settle()
         val id = Metrix.getSessionId()
 
         workManager().beginUniqueWork(

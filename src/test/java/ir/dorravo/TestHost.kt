@@ -8,12 +8,15 @@ import android.os.Looper
 import androidx.work.WorkManager
 import ir.dorravo.backend.BackendStandIn
 import ir.dorravo.config.AppInfo
+import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.core.MetrixInitializer
 import ir.dorravo.lifecycle.SessionFlags
 import ir.dorravo.remote.RetrofitHolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Runs the SDK in Robolectric against the backend stand-in: the app's meta-data, the start as
@@ -54,6 +57,13 @@ internal class TestHost(appId: String? = "test-app", meta: Map<String, Any> = em
             if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting\n" + backend.describe())
             Thread.sleep(10)
         }
+    }
+
+    /** Lets the SDK's cpu thread finish what the calls so far handed it. */
+    fun settle() {
+        val done = CountDownLatch(1)
+        SchedulerProvider.cpuThread.scheduleDirect { done.countDown() }
+        if (!done.await(5, TimeUnit.SECONDS)) throw AssertionError("The cpu thread did not settle")
     }
 
     fun events(type: String) = backend.events().filter { it["type"] == type }
