@@ -4,6 +4,7 @@ import android.util.Log
 import ir.dorravo.SdkConfig
 import ir.dorravo.config.ConfigManager
 import ir.dorravo.config.MetrixLifecycle
+import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.config.now
 import ir.dorravo.lifecycle.LastSessionHolder
 import ir.dorravo.lifecycle.SessionInfo
@@ -75,9 +76,10 @@ internal class EventSender @Inject constructor(
     }
 
     /**
-     * The server took the events: they leave the event store, and the user id it gave is kept.
+     * The server took the events: they leave the event store, and the user id it gave is kept. Done
+     * on the cpu thread, where the store's other changes are made.
      */
-    fun handleSendSuccess(sentEvents: List<Event>, response: ResponseModel) {
+    fun handleSendSuccess(sentEvents: List<Event>, response: ResponseModel) = SchedulerProvider.schedule {
         sentEvents.forEach {
             eventStore.removedKeys.add(it.id)
             eventStore.changesRelay.accept(EventChange.Remove(it.id))
