@@ -5,13 +5,11 @@ import java.util.concurrent.TimeUnit
 /**
  * An amount of time in a unit. Two times are equal when they come to the same milliseconds.
  */
-class Time(val value: Long, val unit: TimeUnit) : Comparable<Time> {
+class Time(val value: Long, val unit: TimeUnit) {
 
     fun toMillis(): Long = unit.toMillis(value)
 
     operator fun minus(other: Time) = Time(toMillis() - other.toMillis(), TimeUnit.MILLISECONDS)
-
-    override fun compareTo(other: Time) = toMillis().compareTo(other.toMillis())
 
     override fun equals(other: Any?) = other is Time && other.toMillis() == toMillis()
 
