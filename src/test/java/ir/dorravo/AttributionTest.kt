@@ -1,5 +1,7 @@
 package ir.dorravo
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableTimer
@@ -15,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
@@ -112,6 +115,9 @@ class AttributionTest {
         val requests = host.backend.attributionRequests
         host.await { delays.size == 1 }
         assertEquals(listOf(10_000L), delays)
+        // A deeplink and the idle signal after its post start no second request meanwhile.
+        Robolectric.buildActivity(SecondActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("shop://x?metrix_token=T3"))).setup()
+        host.await { host.events("METRIX_MESSAGE").isNotEmpty() }
         clock.advanceTimeBy(9_999, TimeUnit.MILLISECONDS)
         Thread.sleep(200)
         assertEquals(1, requests.size)

@@ -174,14 +174,17 @@ class ReferrerDeeplinkTest {
         host.backend.config["sessionEndThreshold"] = 300L
         host.backend.registerAttribution(host.backend.userId, mapOf("attributionStatus" to "ATTRIBUTED"))
         host.start()
-        host.resume(FirstActivity::class.java).pause()
-        host.await { component.hub.attributionRetrieved && host.events("SESSION_STOP").isNotEmpty() }
+        val first = host.resume(FirstActivity::class.java)
+        host.await { component.hub.attributionRetrieved }
+        // The session ends, but its SESSION_STOP post fails: no post is answered before the deeplink.
+        host.backend.failNextPosts = 1
+        first.pause()
+        host.await { component.lastSessionProvider.get().lastSessionEndTime.toMillis() > 0 && host.backend.requests.any { it.status == 500 } }
         Robolectric.buildActivity(SecondActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("mailto:a@b.c"))).setup()
         Robolectric.buildActivity(SecondActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("shop://x?metrix_token=T2"))).setup()
         host.await { host.backend.attributionRequests.size == 2 }
         val reattributions = host.events("METRIX_MESSAGE").filter { it["name"] == "DEEPLINK_RE_ATTRIBUTION" }
         val lastSessionEnd = component.lastSessionProvider.get().lastSessionEndTime.toMillis()
-        assertTrue(lastSessionEnd > 0)
         assertEquals(listOf(mapOf("metrix_token" to "T2", "last_session" to lastSessionEnd.toString())), reattributions.map { it["data"] })
     }
 

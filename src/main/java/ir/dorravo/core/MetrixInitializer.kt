@@ -52,14 +52,16 @@ class MetrixInitializer : ContentProvider() {
         EventRestorer(component.eventStoreProvider.get()).call()?.let { component.sessionStoreProvider.get().schedulePosting() }
         component.createDeviceInfo().run { if (referrerRetrieved) metrixLifecycle.markStarted() else connect() }
         // Attribution is asked once the SDK has started and the server has given a user id, and
-        // again after a re-attribution cleared it; a request in progress retries by itself.
-        Observable.combineLatest(lifecycle.startedRelay, lifecycle.idleRelay) { started, _ ->
+        // again after a re-attribution cleared it; a request in progress retries by itself. A
+        // deeplink is checked before its handler clears the flag, so the next idle signal asks.
+        val deeplinkRelay = component.activityTrackerProvider.get().deeplinkRelay
+        Observable.combineLatest(lifecycle.startedRelay, lifecycle.idleRelay.mergeWith(deeplinkRelay.map { true })) { started, _ ->
             started && component.tracker.getUserId().isNotEmpty() && !attributionManager.attributionRetrieved
         }.distinctUntilChanged()
             .filter(TruthyPredicate)
             .observeOn(SchedulerProvider.cpuThread)
             .subscribeWithDefaults { AttributionRequestAction(attributionManager)() }
-        component.activityTrackerProvider.get().deeplinkRelay
+        deeplinkRelay
             .observeOn(SchedulerProvider.cpuThread)
             .subscribeWithDefaults(DeeplinkReattributionHandler(attributionManager))
     }
