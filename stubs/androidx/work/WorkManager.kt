@@ -1,4 +1,4 @@
-// Stand-in for androidx.work written for this project (not the real library): only what the SDK calls.
+// Stand-in for androidx.work written for this project (not the real library): only what the SDK and its tests call.
 package androidx.work
 
 import android.content.Context
@@ -8,22 +8,21 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-/** APPEND is declared but not supported by this stand-in (enqueue throws). */
-enum class ExistingWorkPolicy { REPLACE, KEEP, APPEND }
+enum class ExistingWorkPolicy { REPLACE }
 
 /** Returned by [WorkManager.beginUniqueWork]; nothing happens until [enqueue]. */
 class WorkContinuation internal constructor(
     private val workManager: WorkManager,
     private val uniqueWorkName: String,
-    private val policy: ExistingWorkPolicy,
     private val request: OneTimeWorkRequest,
 ) {
-    fun enqueue() = workManager.enqueueUnique(uniqueWorkName, policy, request)
+    fun enqueue() = workManager.enqueueUnique(uniqueWorkName, request)
 }
 
 /**
  * Runs unique work in memory. Every delay (initial delay, backoff) goes through [scheduler], so a
- * test can set a TestScheduler and move time with advanceTimeBy (zero delays need triggerActions).
+ * test can set a TestScheduler through [reset] and move time with advanceTimeBy (zero delays need
+ * triggerActions).
  */
 class WorkManager private constructor(private val context: Context) {
 
@@ -43,7 +42,7 @@ class WorkManager private constructor(private val context: Context) {
         uniqueWorkName: String,
         existingWorkPolicy: ExistingWorkPolicy,
         work: OneTimeWorkRequest,
-    ): WorkContinuation = WorkContinuation(this, uniqueWorkName, existingWorkPolicy, work)
+    ): WorkContinuation = WorkContinuation(this, uniqueWorkName, work) // REPLACE, the only policy
 
     /** Cancels the waiting, retrying or running work of that name. */
     fun cancelUniqueWork(uniqueWorkName: String) {
@@ -53,19 +52,9 @@ class WorkManager private constructor(private val context: Context) {
     /** Unique names whose work has not finished yet (waiting, running or waiting to retry). */
     fun pendingWork(): Set<String> = synchronized(lock) { jobs.keys.toSet() }
 
-    internal fun enqueueUnique(name: String, policy: ExistingWorkPolicy, request: WorkRequest) {
+    internal fun enqueueUnique(name: String, request: WorkRequest) {
         val job = Job(name, request)
-        val replaced = synchronized(lock) {
-            val existing = jobs[name]
-            when (policy) {
-                ExistingWorkPolicy.REPLACE -> {}
-                ExistingWorkPolicy.KEEP -> if (existing != null) return
-                ExistingWorkPolicy.APPEND ->
-                    throw UnsupportedOperationException("ExistingWorkPolicy.APPEND is not supported by this stand-in")
-            }
-            jobs[name] = job
-            existing
-        }
+        val replaced = synchronized(lock) { jobs.put(name, job) }
         replaced?.let(::cancel)
         schedule(job, request.initialDelayMillis)
     }
@@ -90,7 +79,7 @@ class WorkManager private constructor(private val context: Context) {
             job.runAttemptCount
         }
         val work: Single<ListenableWorker.Result> = try {
-            createWorker(job.request, attempt).startWork()
+            createWorker(job.request).startWork()
         } catch (e: Exception) {
             return onFailure(job, e)
         } catch (e: LinkageError) { // e.g. ExceptionInInitializerError
@@ -106,7 +95,7 @@ class WorkManager private constructor(private val context: Context) {
         }?.dispose()
     }
 
-    private fun createWorker(request: WorkRequest, attempt: Int): ListenableWorker {
+    private fun createWorker(request: WorkRequest): ListenableWorker {
         val appContext = try {
             context.applicationContext ?: context
         } catch (e: RuntimeException) {
@@ -114,7 +103,7 @@ class WorkManager private constructor(private val context: Context) {
         }
         val constructor = request.workerClass.getDeclaredConstructor(Context::class.java, WorkerParameters::class.java)
         constructor.isAccessible = true
-        return constructor.newInstance(appContext, WorkerParameters(request.id, request.tags, attempt))
+        return constructor.newInstance(appContext, WorkerParameters())
     }
 
     private fun onResult(job: Job, result: ListenableWorker.Result) {
@@ -152,10 +141,11 @@ class WorkManager private constructor(private val context: Context) {
     private fun cancelAll() = synchronized(lock) { jobs.values.toList() }.forEach(::cancel)
 
     companion object {
-        /** Scheduler of all delays; tests may set a TestScheduler. */
+        /** Scheduler of all delays; tests set a TestScheduler through [reset]. */
         @JvmStatic
         @Volatile
         var scheduler: Scheduler = Schedulers.computation()
+            private set
 
         private var instance: WorkManager? = null
 
@@ -172,13 +162,8 @@ class WorkManager private constructor(private val context: Context) {
             this.scheduler = scheduler
         }
 
-        // Attempt n (1 for the first retry) waits backoff * 2^(n-1) (EXPONENTIAL) or backoff * n (LINEAR).
-        private fun backoffMillis(request: WorkRequest, attempt: Int): Long {
-            val delay = when (request.backoffPolicy) {
-                BackoffPolicy.EXPONENTIAL -> request.backoffDelayMillis * (1L shl (attempt - 1).coerceAtMost(30))
-                BackoffPolicy.LINEAR -> request.backoffDelayMillis * attempt
-            }
-            return delay.coerceAtMost(WorkRequest.MAX_BACKOFF_MILLIS)
-        }
+        // Attempt n (1 for the first retry) waits backoff * 2^(n-1), the EXPONENTIAL policy.
+        private fun backoffMillis(request: WorkRequest, attempt: Int): Long =
+            (request.backoffDelayMillis * (1L shl (attempt - 1).coerceAtMost(30))).coerceAtMost(WorkRequest.MAX_BACKOFF_MILLIS)
     }
 }

@@ -1,37 +1,31 @@
 // Stand-in for androidx.work written for this project (not the real library): only what the SDK calls.
 package androidx.work
 
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-enum class BackoffPolicy { EXPONENTIAL, LINEAR }
+enum class BackoffPolicy { EXPONENTIAL }
 
 /** A request to run [workerClass] once its initial delay has passed. */
 abstract class WorkRequest internal constructor(builder: Builder<*, *>) {
-    val id: UUID = UUID.randomUUID()
-    val tags: Set<String> = builder.tags.toSet()
     internal val workerClass: Class<out ListenableWorker> = builder.workerClass
     internal val initialDelayMillis: Long = builder.initialDelayMillis
-    internal val backoffPolicy: BackoffPolicy = builder.backoffPolicy
     internal val backoffDelayMillis: Long = builder.backoffDelayMillis
 
     abstract class Builder<B : Builder<B, W>, W : WorkRequest> internal constructor(
         internal val workerClass: Class<out ListenableWorker>
     ) {
-        internal val tags = LinkedHashSet<String>()
         internal var initialDelayMillis = 0L
-        internal var backoffPolicy = BackoffPolicy.EXPONENTIAL
         internal var backoffDelayMillis = DEFAULT_BACKOFF_DELAY_MILLIS
 
-        fun addTag(tag: String): B = self { tags.add(tag) }
+        /** Tags are not kept: nothing reads them. */
+        fun addTag(tag: String): B = self {}
 
         fun setInitialDelay(duration: Long, timeUnit: TimeUnit): B =
             self { initialDelayMillis = timeUnit.toMillis(duration) }
 
-        fun setBackoffCriteria(backoffPolicy: BackoffPolicy, backoffDelay: Long, timeUnit: TimeUnit): B = self {
-            this.backoffPolicy = backoffPolicy
-            backoffDelayMillis = timeUnit.toMillis(backoffDelay)
-        }
+        /** Only EXPONENTIAL exists here, so the policy is not kept. */
+        fun setBackoffCriteria(backoffPolicy: BackoffPolicy, backoffDelay: Long, timeUnit: TimeUnit): B =
+            self { backoffDelayMillis = timeUnit.toMillis(backoffDelay) }
 
         abstract fun build(): W
 
@@ -43,7 +37,7 @@ abstract class WorkRequest internal constructor(builder: Builder<*, *>) {
     }
 
     companion object {
-        /** Backoff used when setBackoffCriteria was not called (with EXPONENTIAL). */
+        /** Backoff used when setBackoffCriteria was not called. */
         const val DEFAULT_BACKOFF_DELAY_MILLIS = 30_000L
         /** Longest delay between two attempts. */
         const val MAX_BACKOFF_MILLIS = 5 * 60 * 60 * 1000L

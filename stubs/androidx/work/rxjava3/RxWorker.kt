@@ -6,7 +6,6 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
 
 /** A worker whose work is a Single, subscribed on [getBackgroundScheduler]. */
 abstract class RxWorker(appContext: Context, workerParams: WorkerParameters) :
@@ -14,7 +13,7 @@ abstract class RxWorker(appContext: Context, workerParams: WorkerParameters) :
 
     abstract fun createWork(): Single<Result>
 
-    open fun getBackgroundScheduler(): Scheduler = Schedulers.io()
+    abstract fun getBackgroundScheduler(): Scheduler
 
     // createWork() is called right away, so an exception it throws reaches WorkManager (as a failure).
     final override fun startWork(): Single<Result> = createWork().subscribeOn(getBackgroundScheduler())

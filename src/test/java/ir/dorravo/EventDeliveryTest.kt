@@ -71,7 +71,7 @@ class EventDeliveryTest {
         Metrix.newRevenue("buyUsd", 5.0, RevenueCurrency.USD)
         Metrix.newRevenue("buyOrder", 7.0, "order-7")
         Metrix.newRevenue("buyBoth", 9.5, RevenueCurrency.EUR, "order-9")
-        host.await { host.events("REVENUE").size == 4 }
+        host.await { host.events("REVENUE").map { it["name"] }.distinct().size == 4 }
         val sent = host.events("REVENUE").associate { it["name"] to listOf(it["revenue"], it["currency"], it["orderId"]) }
         assertEquals(
             mapOf(

@@ -39,7 +39,7 @@ internal class SessionStore @Inject constructor(
     }
 }
 
-/** Where the event clock is injected; the events read the time through now(). */
+/** Named by the component's wiring and handed to SessionStore; nothing reads it. */
 internal class EventTimeProvider @Inject constructor()
 
 /** A change to the persisted events. */

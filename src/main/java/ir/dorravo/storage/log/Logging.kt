@@ -56,7 +56,7 @@ typealias ErrorLogger = Logging
 typealias MetrixLogger = Logging
 val logger = Logging
 
-/** Scopes for log entries written as a block, such as the entry for ignored events. */
+/** The scope that a log block such as IgnoredEventLogger fills; no logger writes such blocks. */
 object Logs {
     class Logger(val events: List<Any?>) {
         var text = ""
