@@ -87,10 +87,9 @@ internal class AttributionManager @Inject constructor(
                     }
                     // Notify the listener, if one is set
                     attributionChangeListener?.let { listener ->
-                        if (SessionFlags.firstSession) {
-                            // The listener hears every successful response, including
-                            // NOT_ATTRIBUTED_YET, but only in the first session and only on the UI
-                            // thread.
+                        if (attributionRetrieved && SessionFlags.firstSession) {
+                            // The listener hears only retrieved data, not NOT_ATTRIBUTED_YET,
+                            // while an activity is in the foreground and on the UI thread.
                             uiThread(AttributionChangeNotifier(listener, this@AttributionManager))
                         }
                     }

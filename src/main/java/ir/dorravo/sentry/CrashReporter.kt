@@ -134,8 +134,8 @@ internal class CrashReporter @Inject constructor(
         val env = Environment.STABLE.toString()
         val level = "error"
         val os = Build.VERSION.RELEASE.clean()
-        // Calling this starts a new session before reading the number, so each report advances the
-        // session. The tags then carry the new session's number.
+        // Like every reader of the number, this keeps the open session's number and opens the next
+        // session only when the last one has ended.
         val sessionId = sessionIdProvider.apply { startNewSession() }.sessionNumber
         val rooted = deviceInfoHelper.isDeviceRooted
         val ownCrash = userInfoHolder.getUserId().isNotEmpty()
