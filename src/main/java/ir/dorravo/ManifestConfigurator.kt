@@ -24,8 +24,8 @@ internal class ManifestConfigurator @Inject constructor(
 
         // The optional keys below are applied only after appId has passed both checks.
         AppInfo.appId = appId
-        manifestReader.getString("metrix_trackerToken", null)?.let { userConfiguration.sdkName = it }
-        manifestReader.getString("metrix_storeName", null)?.let { userConfiguration.sdkVersion = it }
+        manifestReader.getString("metrix_trackerToken", null)?.let { userConfiguration.defaultTracker = it }
+        manifestReader.getString("metrix_storeName", null)?.let { userConfiguration.storeName = it }
         manifestReader.getString("metrix_signature", null)?.let(authentication::verifySignature)
         // If the key is absent, the value defaults to true.
         manifestReader.getBoolean("metrix_deviceId_collection_enabled", true).let { userConfiguration.enabled = it }

@@ -7,8 +7,8 @@ import javax.inject.Inject
  */
 internal class SdkConfig @Inject constructor() {
     var enabled = true
-    var sdkVersion: String = ""
-    var sdkName: String = ""
+    var storeName: String = ""
+    var defaultTracker: String = ""
     var extraInfo: MutableMap<String, String> = mutableMapOf()
 
     /**

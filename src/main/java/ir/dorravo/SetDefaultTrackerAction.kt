@@ -17,7 +17,7 @@ internal class SetDefaultTrackerAction(private val tracker: String) : () -> Unit
         }
         if (component != null) {
             // A null store drops the tracker without logging, unlike a missing component.
-            component.store?.sdkName = tracker
+            component.store?.defaultTracker = tracker
         }
     }
 }

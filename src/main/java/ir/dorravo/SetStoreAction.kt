@@ -17,7 +17,7 @@ internal class SetStoreAction(private val store: String) : () -> Unit {
         }
         if (component != null) {
             // A null store drops the name without logging, unlike a missing component.
-            component.store?.sdkVersion = store
+            component.store?.storeName = store
         }
     }
 }

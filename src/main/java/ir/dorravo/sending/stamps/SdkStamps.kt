@@ -16,7 +16,7 @@ internal object SystemAttributesStamp : ComputedStamp() {
     override val stampType = ParcelStampType.SYSTEM_ATTRIBUTES_STAMP
 
     override fun createStampData(): Map<String, Any?> = AppInfo.metrixComponent!!.store.run {
-        mapOf("store" to sdkVersion.ifEmpty { null }, "defaultTracker" to sdkName.ifEmpty { null })
+        mapOf("store" to storeName.ifEmpty { null }, "defaultTracker" to defaultTracker.ifEmpty { null })
     }
 }
 
