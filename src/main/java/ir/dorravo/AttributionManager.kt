@@ -87,7 +87,7 @@ internal class AttributionManager @Inject constructor(
                     }
                     // Notify the listener, if one is set
                     attributionChangeListener?.let { listener ->
-                        if (attributionRetrieved && SessionFlags.firstSession) {
+                        if (attributionRetrieved && SessionFlags.appInForeground) {
                             // The listener hears only retrieved data, not NOT_ATTRIBUTED_YET,
                             // while an activity is in the foreground and on the UI thread.
                             uiThread(AttributionChangeNotifier(listener, this@AttributionManager))

@@ -38,8 +38,8 @@ internal class DeeplinkManager @Inject constructor(
     internal var responseListener: OnDeeplinkResponseListener? = null
 
     internal fun handleReferrer(referrer: String) {
-        // Needs both the stored first-session check and the runtime flag.
-        if (!sessionIdProvider.isFirstSession || !SessionFlags.firstSession)
+        // Needs both the stored first-session check and an activity in the foreground.
+        if (!sessionIdProvider.isFirstSession || !SessionFlags.appInForeground)
             return
 
         // Referrer is URLEncoded
@@ -85,7 +85,7 @@ internal class DeeplinkManager @Inject constructor(
 
     internal fun launchDeeplink(uri: Uri?) {
         val listener = responseListener
-        if (SessionFlags.firstSession && uri != null && listener != null) {
+        if (SessionFlags.appInForeground && uri != null && listener != null) {
             // Cleared before scheduling so a later listener registration does not launch again.
             shouldCallListener = false
             SchedulerProvider.runOnIo(

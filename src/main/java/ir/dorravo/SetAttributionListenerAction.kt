@@ -22,7 +22,7 @@ internal class SetAttributionListenerAction(val listener: OnAttributionChangeLis
                 // Replaces any earlier listener.
                 attributionChangeListener = listener
                 attributionChangeListener?.let { listener ->
-                    if (attributionRetrieved && SessionFlags.firstSession)
+                    if (attributionRetrieved && SessionFlags.appInForeground)
                         SchedulerProvider.runOnMain(AttributionChangeNotifier(listener, this))
                 }
             }

@@ -19,7 +19,7 @@ internal class SetDeeplinkListenerAction(private val listener: OnDeeplinkRespons
             (component.managerProvider.get() as DeeplinkManager?)?.apply {
                 responseListener = listener
                 // A deeplink resolved before any listener existed is delivered now if still
-                // undelivered in the first session; launchDeeplink checks the session flag again
+                // undelivered in the first session; launchDeeplink checks the foreground flag again
                 // and clears shouldCallListener.
                 deeplinkUri?.let {
                     if (sessionIdProvider.isFirstSession && shouldCallListener)

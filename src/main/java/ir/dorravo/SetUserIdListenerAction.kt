@@ -22,7 +22,7 @@ internal class SetUserIdListenerAction(val listener: UserIdListener?) : () -> Un
                 // Replaces any earlier listener.
                 userIdListener = listener
                 userIdListener?.let { listener ->
-                    if (getUserId().isNotEmpty() && SessionFlags.firstSession)
+                    if (getUserId().isNotEmpty() && SessionFlags.appInForeground)
                         SchedulerProvider.runOnMain(UserIdNotifier(listener, this))
                 }
             }

@@ -37,7 +37,7 @@ internal class UserIdManager @Inject constructor(
             // idleRelay is signalled on every non-null update, even when the id is unchanged.
             metrixLifecycle.idleRelay.accept(true)
             userIdListener?.let { listener ->
-                if (SessionFlags.firstSession)
+                if (SessionFlags.appInForeground)
                     uiThread {
                         listener.onUserIdReceived(getUserId())
                     }

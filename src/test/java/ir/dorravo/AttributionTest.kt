@@ -64,7 +64,7 @@ class AttributionTest {
 
         // In the background a new listener hears nothing.
         activity.pause()
-        host.await { !SessionFlags.firstSession }
+        host.await { !SessionFlags.appInForeground }
         val background = Heard<String>()
         Metrix.setUserIdListener(userIdListener(background))
         Thread.sleep(300)

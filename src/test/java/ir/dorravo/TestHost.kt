@@ -28,7 +28,7 @@ internal class TestHost(appId: String? = "test-app", meta: Map<String, Any> = em
 
     init {
         AppInfo.networkCourier = null
-        SessionFlags.firstSession = false
+        SessionFlags.appInForeground = false
         WorkManager.reset()
         RetrofitHolder.clientBuilder.interceptors().clear()
         RetrofitHolder.clientBuilder.addInterceptor(backend.interceptor)

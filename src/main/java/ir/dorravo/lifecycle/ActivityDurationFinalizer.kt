@@ -5,7 +5,7 @@ import ir.dorravo.config.SchedulerProvider
 
 internal class ActivityDurationFinalizer(private val durationHandler: ActivityDurationHandler) : Action {
     override fun run() {
-        SessionFlags.firstSession = false
+        SessionFlags.appInForeground = false
         // Set before publishing false so relay subscribers read the new pause time.
         durationHandler.sessionFlow.activityPauseTime = SchedulerProvider.now()
         durationHandler.sessionFlow.activityPauseRelay.accept(false)

@@ -7,7 +7,7 @@ internal class ActivityResumeFinalizer(private val resumeHandler: ActivityResume
      * Runs after success or error, then publishes true on `activityPauseRelay`.
      */
     override fun run() {
-        SessionFlags.firstSession = true
+        SessionFlags.appInForeground = true
         resumeHandler.sessionFlow.activityPauseRelay.accept(true)
     }
 }

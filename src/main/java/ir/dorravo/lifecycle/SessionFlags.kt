@@ -2,7 +2,8 @@ package ir.dorravo.lifecycle
 
 internal object SessionFlags {
     /**
-     * In memory only and not persisted. It goes back to false on every process start.
+     * Whether an activity is in the foreground: a resume sets it and a pause clears it. In memory
+     * only and not persisted. It goes back to false on every process start.
      */
-    internal var firstSession = false
+    internal var appInForeground = false
 }

@@ -31,9 +31,9 @@ internal class SessionEndDetectorTask(context: Context, workerParams: WorkerPara
         // the callbacks below.
         injectDependencies()
 
-        // While firstSession is set, the session is left open and the work still reports success,
-        // so it is not retried.
-        return if (!SessionFlags.firstSession) {
+        // While an activity is in the foreground, the session is left open and the work still
+        // reports success, so it is not retried.
+        return if (!SessionFlags.appInForeground) {
             // On subscribe the end is logged; the session flow is then persisted, and the reset
             // runs only after persisting completes. Any error becomes Result.retry().
             Completable
