@@ -11,7 +11,7 @@ internal class AddUserAttributesAction(private val attributes: Map<String, Strin
         // Without a component the error is logged and the attributes are dropped; nothing is
         // thrown or kept for a retry.
         val component: MetrixComponent? = AppInfo.metrixComponent
-        if (component == null && errorMessage.isNotEmpty()) {
+        if (component == null) {
             Log.e(
                 "Metrix", errorMessage,
                 MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed.")

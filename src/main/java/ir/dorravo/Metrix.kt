@@ -2,8 +2,7 @@ package ir.dorravo
 
 import android.util.Log
 
-import ir.dorravo.di.Component as MetrixComponent
-import ir.dorravo.di.MetrixComponent as MetrixComponentImpl
+import ir.dorravo.di.MetrixComponent
 import ir.dorravo.core.MetrixInitializer
 import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.internal.MetrixException
@@ -25,7 +24,7 @@ object Metrix {
         // Returns -1 when the component is missing, the session manager is absent, or any
         // exception is thrown, so callers never see an exception.
         return try {
-            (requireMetrixComponent("Unable to get session number") as MetrixComponentImpl?)?.sessionManagerProvider?.get()
+            requireMetrixComponent("Unable to get session number")?.sessionManagerProvider?.get()
                 ?.apply { checkSession() }
                 ?.sessionNum() ?: -1
         } catch (e: Exception) {
@@ -40,7 +39,7 @@ object Metrix {
         // Falls back to an empty string under the same conditions that make getSessionNum return
         // -1.
         return try {
-            (requireMetrixComponent("Unable to get session id") as MetrixComponentImpl?)
+            requireMetrixComponent("Unable to get session id")
                 ?.sessionManagerProvider?.get()
                 ?.apply { checkSession() }
                 ?.sessionId ?: ""

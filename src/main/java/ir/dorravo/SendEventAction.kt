@@ -11,7 +11,7 @@ internal class SendEventAction(private val eventName: String, private val eventA
         // Without a component the error is logged and the event is lost; nothing here queues it
         // for later.
         val component: MetrixComponent? = AppInfo.metrixComponent
-        if (component == null && errorMessage.isNotEmpty()) {
+        if (component == null) {
             Log.e(
                 "Metrix", errorMessage,
                 MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed.")

@@ -17,7 +17,7 @@ internal class SendRevenueAction(private val slug: String, private val revenue: 
         val errorMessage = "Unable to send new revenue"
         // Without a component the error is logged and the revenue is dropped.
         val component: MetrixComponent? = AppInfo.metrixComponent
-        if (component == null && errorMessage.isNotEmpty()) {
+        if (component == null) {
             Log.e(
                 "Metrix", errorMessage,
                 MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed.")

@@ -10,7 +10,7 @@ internal class SetAppSecretAction(private val secret: String) : () -> Unit {
         val errorMessage = "Setting app secret failed"
         // Without a component the error is logged and the secret is not verified.
         val component: MetrixComponent? = AppInfo.metrixComponent
-        if (component == null && errorMessage.isNotEmpty()) {
+        if (component == null) {
             Log.e(
                 "Metrix", errorMessage,
                 MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed.")
@@ -18,7 +18,7 @@ internal class SetAppSecretAction(private val secret: String) : () -> Unit {
         }
         // A null verifier from the provider skips verification silently.
         if (component != null) {
-            (component.settingsProvider.get() as SignatureVerifier?)?.verifySignature(secret)
+            component.settingsProvider.get()?.verifySignature(secret)
         }
     }
 }

@@ -11,7 +11,7 @@ internal class SetAttributionListenerAction(val listener: OnAttributionChangeLis
     override fun invoke() {
         val errorMessage = "Setting attribution change listener failed"
         val component: MetrixComponent? = AppInfo.metrixComponent
-        if (component == null && errorMessage.isNotEmpty()) {
+        if (component == null) {
             Log.e(
                 "Metrix", errorMessage,
                 MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed.")

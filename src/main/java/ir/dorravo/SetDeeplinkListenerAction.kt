@@ -9,14 +9,14 @@ internal class SetDeeplinkListenerAction(private val listener: OnDeeplinkRespons
     override fun invoke() {
         val errorMessage = "Setting attribution change listener failed"
         val component: MetrixComponent? = AppInfo.metrixComponent
-        if (component == null && errorMessage.isNotEmpty()) {
+        if (component == null) {
             Log.e(
                 "Metrix", errorMessage,
                 MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed.")
             )
         }
         if (component != null) {
-            (component.managerProvider.get() as DeeplinkManager?)?.apply {
+            component.managerProvider.get()?.apply {
                 responseListener = listener
                 // A deeplink resolved before any listener existed is delivered now if still
                 // undelivered in the first session; launchDeeplink checks the foreground flag again

@@ -9,7 +9,7 @@ internal class SetDefaultTrackerAction(private val tracker: String) : () -> Unit
     override fun invoke() {
         val errorMessage = "Unable to set default tracker"
         val component: MetrixComponent? = AppInfo.metrixComponent
-        if (component == null && errorMessage.isNotEmpty()) {
+        if (component == null) {
             Log.e(
                 "Metrix", errorMessage,
                 MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed.")

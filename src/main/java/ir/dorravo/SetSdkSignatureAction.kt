@@ -9,14 +9,14 @@ internal class SetSdkSignatureAction(private val secretId: Int, private val appS
     override fun invoke() {
         val errorMessage = "Setting app secret failed"
         val component: MetrixComponent? = AppInfo.metrixComponent
-        if (component == null && errorMessage.isNotEmpty()) {
+        if (component == null) {
             Log.e(
                 "Metrix", errorMessage,
                 MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed.")
             )
         }
         if (component != null) {
-            (component.settingsProvider.get() as SignatureVerifier?)?.run {
+            component.settingsProvider.get()?.run {
                 // secretId must be positive and each secret non-negative, so zero secrets pass;
                 // otherwise MetrixException propagates to the caller.
                 if (secretId <= 0 || appSecret1 < 0 || appSecret2 < 0 || appSecret3 < 0 || appSecret4 < 0)

@@ -11,7 +11,7 @@ internal class SetUserIdListenerAction(val listener: UserIdListener?) : () -> Un
     override fun invoke() {
         val errorMessage = "Setting userId listener failed"
         val component: MetrixComponent? = AppInfo.metrixComponent
-        if (component == null && errorMessage.isNotEmpty()) {
+        if (component == null) {
             Log.e(
                 "Metrix", errorMessage,
                 MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed.")

@@ -1,7 +1,6 @@
 package ir.dorravo.lifecycle
 
 import io.reactivex.rxjava3.functions.Action
-import ir.dorravo.session.SessionActivity
 import ir.dorravo.storage.log.Logging
 
 /**
@@ -15,8 +14,8 @@ internal class ActivityDurationLogger(private val durationHandler: ActivityDurat
             "Activity duration was updated in the sessionFlow",
             "Session Id" to durationHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionId,
             "Session Number" to durationHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionNumber,
-            "Activity" to (durationHandler.sessionFlow.sessionFlow.last() as SessionActivity).name,
-            "Duration" to (durationHandler.sessionFlow.sessionFlow.last() as SessionActivity).duration
+            "Activity" to durationHandler.sessionFlow.sessionFlow.last().name,
+            "Duration" to durationHandler.sessionFlow.sessionFlow.last().duration
         )
     }
 }
