@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import ir.dorravo.storage.Days
 import ir.dorravo.storage.Hours
-import ir.dorravo.storage.PrimaryJsonQualifier
-import ir.dorravo.storage.SecondaryJsonQualifier
+import ir.dorravo.storage.Millis
+import ir.dorravo.storage.Minutes
 import ir.dorravo.storage.Seconds
 import ir.dorravo.storage.Time
 import java.lang.reflect.Type
@@ -16,14 +16,13 @@ import java.util.concurrent.TimeUnit
 internal object TimeAdapterFactory : JsonAdapter.Factory {
 
     /**
-     * These qualifiers choose the JSON unit: PrimaryJsonQualifier means milliseconds and
-     * SecondaryJsonQualifier means minutes.
+     * These qualifiers choose the JSON unit; each is named for its unit.
      */
     val timeUnitAnnotations =
         setOf(
-            PrimaryJsonQualifier::class.java,
+            Millis::class.java,
             Seconds::class.java,
-            SecondaryJsonQualifier::class.java,
+            Minutes::class.java,
             Hours::class.java,
             Days::class.java
         )
@@ -46,7 +45,7 @@ internal object TimeAdapterFactory : JsonAdapter.Factory {
             }
         }
 
-        return TimeAdapter(PrimaryJsonQualifier::class.java)
+        return TimeAdapter(Millis::class.java)
     }
 
     /**
@@ -60,9 +59,9 @@ internal object TimeAdapterFactory : JsonAdapter.Factory {
             val value = reader.nextLong()
 
             return when (timeUnit) {
-                PrimaryJsonQualifier::class.java -> Time(value, TimeUnit.MILLISECONDS)
+                Millis::class.java -> Time(value, TimeUnit.MILLISECONDS)
                 Seconds::class.java -> Time(value, TimeUnit.SECONDS)
-                SecondaryJsonQualifier::class.java -> Time(value, TimeUnit.MINUTES)
+                Minutes::class.java -> Time(value, TimeUnit.MINUTES)
                 Hours::class.java -> Time(value, TimeUnit.HOURS)
                 Days::class.java -> Time(value, TimeUnit.DAYS)
                 else -> throw IllegalArgumentException("Invalid time unit annotation ${timeUnit}")
@@ -70,12 +69,12 @@ internal object TimeAdapterFactory : JsonAdapter.Factory {
         }
 
         override fun toJson(writer: JsonWriter, value: Time?) {
-            // Conversions truncate: 90 seconds written under SecondaryJsonQualifier becomes 1. A
+            // Conversions truncate: 90 seconds written under Minutes becomes 1. A
             // null Time gives a null unitValue, which is written as JSON null.
             val unitValue = when (timeUnit) {
-                PrimaryJsonQualifier::class.java -> value?.toMillis()
+                Millis::class.java -> value?.toMillis()
                 Seconds::class.java -> value?.unit?.toSeconds(value.value)
-                SecondaryJsonQualifier::class.java -> value?.unit?.toMinutes(value.value)
+                Minutes::class.java -> value?.unit?.toMinutes(value.value)
                 Hours::class.java -> value?.unit?.toHours(value.value)
                 Days::class.java -> value?.unit?.toDays(value.value)
                 else -> throw IllegalArgumentException("Invalid time unit annotation ${timeUnit}")
