@@ -18,7 +18,7 @@ internal class SetAppSecretAction(private val secret: String) : () -> Unit {
         }
         // A null verifier from the provider skips verification silently.
         if (component != null) {
-            component.settingsProvider.get()?.verifySignature(secret)
+            component.signatureVerifierProvider.get()?.verifySignature(secret)
         }
     }
 }

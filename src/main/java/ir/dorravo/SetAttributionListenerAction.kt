@@ -18,7 +18,7 @@ internal class SetAttributionListenerAction(val listener: OnAttributionChangeLis
             )
         }
         if (component != null) {
-            component.hub?.apply {
+            component.attributionManager?.apply {
                 // Replaces any earlier listener.
                 attributionChangeListener = listener
                 attributionChangeListener?.let { listener ->

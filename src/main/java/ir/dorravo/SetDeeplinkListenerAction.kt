@@ -16,7 +16,7 @@ internal class SetDeeplinkListenerAction(private val listener: OnDeeplinkRespons
             )
         }
         if (component != null) {
-            component.managerProvider.get()?.apply {
+            component.deeplinkManagerProvider.get()?.apply {
                 responseListener = listener
                 // A deeplink resolved before any listener existed is delivered now if still
                 // undelivered in the first session; launchDeeplink checks the foreground flag again

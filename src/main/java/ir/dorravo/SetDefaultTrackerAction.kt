@@ -16,8 +16,8 @@ internal class SetDefaultTrackerAction(private val tracker: String) : () -> Unit
             )
         }
         if (component != null) {
-            // A null store drops the tracker without logging, unlike a missing component.
-            component.store?.defaultTracker = tracker
+            // A null config drops the tracker without logging, unlike a missing component.
+            component.sdkConfig?.defaultTracker = tracker
         }
     }
 }

@@ -16,7 +16,7 @@ internal class SetSdkSignatureAction(private val secretId: Int, private val appS
             )
         }
         if (component != null) {
-            component.settingsProvider.get()?.run {
+            component.signatureVerifierProvider.get()?.run {
                 // secretId must be positive and each secret non-negative, so zero secrets pass;
                 // otherwise MetrixException propagates to the caller.
                 if (secretId <= 0 || appSecret1 < 0 || appSecret2 < 0 || appSecret3 < 0 || appSecret4 < 0)

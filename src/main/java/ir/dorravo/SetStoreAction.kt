@@ -16,8 +16,8 @@ internal class SetStoreAction(private val store: String) : () -> Unit {
             )
         }
         if (component != null) {
-            // A null store drops the name without logging, unlike a missing component.
-            component.store?.storeName = store
+            // A null config drops the name without logging, unlike a missing component.
+            component.sdkConfig?.storeName = store
         }
     }
 }

@@ -18,7 +18,7 @@ internal class SetUserIdListenerAction(val listener: UserIdListener?) : () -> Un
             )
         }
         if (component != null) {
-            component.tracker?.apply {
+            component.userIdManager?.apply {
                 // Replaces any earlier listener.
                 userIdListener = listener
                 userIdListener?.let { listener ->

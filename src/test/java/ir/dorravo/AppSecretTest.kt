@@ -22,7 +22,7 @@ class AppSecretTest {
         if (::host.isInitialized) host.shutdown()
     }
 
-    private fun verifier() = AppInfo.metrixComponent!!.settingsProvider.get()
+    private fun verifier() = AppInfo.metrixComponent!!.signatureVerifierProvider.get()
 
     private fun parcelOf(marker: String): ReceivedRequest {
         Metrix.newEvent(marker)

@@ -54,7 +54,7 @@ class AttributionTest {
         Metrix.setUserIdListener(userIdListener(early))
         val activity = host.resume(FirstActivity::class.java)
         host.await { early.isNotEmpty() }
-        assertEquals(host.backend.userId, component.tracker.getUserId())
+        assertEquals(host.backend.userId, component.userIdManager.getUserId())
         assertEquals(host.backend.userId to true, early.first())
 
         val late = Heard<String>()
@@ -81,7 +81,7 @@ class AttributionTest {
         host.resume(FirstActivity::class.java)
         host.await { early.isNotEmpty() }
         assertEquals("src" to true, early.first().let { it.first.acquisitionSource to it.second })
-        assertTrue(component.hub.attributionRetrieved)
+        assertTrue(component.attributionManager.attributionRetrieved)
 
         // Once retrieved, later posts do not ask again.
         Metrix.newEvent("after")
@@ -121,8 +121,8 @@ class AttributionTest {
         clock.advanceTimeBy(9_999, TimeUnit.MILLISECONDS)
         Thread.sleep(200)
         assertEquals(1, requests.size)
-        assertFalse(component.hub.attributionRetrieved)
-        assertNull(component.hub.attributionData.attributionStatus)
+        assertFalse(component.attributionManager.attributionRetrieved)
+        assertNull(component.attributionManager.attributionData.attributionStatus)
 
         // Second answer fails: the data is still unchanged, the next wait is 100 s.
         host.backend.registerAttribution(host.backend.userId, mapOf("attributionStatus" to "ATTRIBUTED", "acquisitionAd" to "ad"))
@@ -131,12 +131,12 @@ class AttributionTest {
         host.await { delays.size == 2 }
         assertEquals(2, requests.size)
         assertEquals(100_000L, delays[1])
-        assertFalse(component.hub.attributionRetrieved)
+        assertFalse(component.attributionManager.attributionRetrieved)
 
         host.backend.failAttribution = false
         clock.advanceTimeBy(100, TimeUnit.SECONDS)
-        host.await { component.hub.attributionData.acquisitionAd == "ad" }
-        assertTrue(component.hub.attributionRetrieved)
+        host.await { component.attributionManager.attributionData.acquisitionAd == "ad" }
+        assertTrue(component.attributionManager.attributionRetrieved)
         assertEquals(3, requests.size)
         assertEquals(2, delays.size)
     }

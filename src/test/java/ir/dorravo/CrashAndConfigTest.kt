@@ -37,7 +37,7 @@ class CrashAndConfigTest {
     fun anExceptionInTheActivityCallbacksIsReportedToTheCrashEndpoint() {
         start(1_800_000)
         host.resume(FirstActivity::class.java)
-        host.await { AppInfo.metrixComponent!!.tracker.getUserId() == host.backend.userId }
+        host.await { AppInfo.metrixComponent!!.userIdManager.getUserId() == host.backend.userId }
         host.resume(BrokenIntentActivity::class.java)
         host.await { host.backend.crashes.isNotEmpty() }
 

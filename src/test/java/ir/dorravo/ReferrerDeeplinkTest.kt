@@ -83,7 +83,7 @@ class ReferrerDeeplinkTest {
         playStore("utm_source=x")
         host.start()
         host.resume(FirstActivity::class.java)
-        host.await { component.createDeviceInfo().referrerRetrieved }
+        host.await { component.createReferrerRetriever().referrerRetrieved }
         Metrix.newEvent("later")
         host.await { host.events("CUSTOM").isNotEmpty() }
         val stamp = referrerStamp()
@@ -99,7 +99,7 @@ class ReferrerDeeplinkTest {
     fun withoutPlayStoreTheReferrerIsMarkedCapturedAndNotRetried() {
         host = TestHost().start()
         host.resume(FirstActivity::class.java)
-        host.await { component.createDeviceInfo().referrerRetrieved }
+        host.await { component.createReferrerRetriever().referrerRetrieved }
         Metrix.newEvent("later")
         host.await { host.events("CUSTOM").isNotEmpty() }
         assertEquals(false, referrerStamp()["availability"])
@@ -111,9 +111,9 @@ class ReferrerDeeplinkTest {
         host = TestHost()
         playStore("utm_source=y", deadCalls = 1)
         host.start()
-        host.await { component.createDeviceInfo().referrerRetrieved }
+        host.await { component.createReferrerRetriever().referrerRetrieved }
         assertEquals(2, referrerAsked.get())
-        val stored: ReferrerData by component.createDeviceInfo().referrerDataStorage
+        val stored: ReferrerData by component.createReferrerRetriever().referrerDataStorage
         assertEquals("utm_source=y", stored.referrer)
     }
 
@@ -123,7 +123,7 @@ class ReferrerDeeplinkTest {
         playStore("utm_source=z")
         shadowOf(host.app).declareActionUnbindable(BIND_ACTION)
         host.start()
-        host.await(15_000) { component.createDeviceInfo().referrerRetrieved }
+        host.await(15_000) { component.createReferrerRetriever().referrerRetrieved }
         assertEquals(3, bindings.size)
         assertEquals(0, referrerAsked.get())
     }
@@ -155,7 +155,7 @@ class ReferrerDeeplinkTest {
         deeplinkReferrer()
         host.start()
         host.resume(FirstActivity::class.java)
-        host.await { component.managerProvider.get().deeplinkUri != null }
+        host.await { component.deeplinkManagerProvider.get().deeplinkUri != null }
         val heard = CopyOnWriteArrayList<Uri>()
         Metrix.setOnDeeplinkResponseListener(deeplinkListener(false, heard))
         host.await { heard.isNotEmpty() }
@@ -175,7 +175,7 @@ class ReferrerDeeplinkTest {
         host.backend.registerAttribution(host.backend.userId, mapOf("attributionStatus" to "ATTRIBUTED"))
         host.start()
         val first = host.resume(FirstActivity::class.java)
-        host.await { component.hub.attributionRetrieved }
+        host.await { component.attributionManager.attributionRetrieved }
         // The session ends, but its SESSION_STOP post fails: no post is answered before the deeplink.
         host.backend.failNextPosts = 1
         first.pause()
@@ -191,7 +191,7 @@ class ReferrerDeeplinkTest {
     @Test
     fun deeplinkParsing() {
         host = TestHost().start()
-        val manager = component.managerProvider.get()
+        val manager = component.deeplinkManagerProvider.get()
         assertTrue(manager.isMetrixDeeplink("metrix_token=abc&is_deeplink=true"))
         assertFalse(manager.isMetrixDeeplink("metrix_token=abc"))
         assertFalse(manager.isMetrixDeeplink("utm_source=x&is_deeplink=true"))

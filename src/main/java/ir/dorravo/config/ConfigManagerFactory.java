@@ -15,14 +15,14 @@ public final class ConfigManagerFactory implements Factory<ConfigManager> {
 
     public final Provider<PreferenceStore> preferenceStoreProvider;
 
-    public ConfigManagerFactory(Provider<MetrixLifecycle> provider, Provider<SentryReporter> provider2, Provider<PreferenceStore> provider3) {
-        this.lifecycleProvider = provider;
-        this.sentryProvider = provider2;
-        this.preferenceStoreProvider = provider3;
+    public ConfigManagerFactory(Provider<MetrixLifecycle> lifecycleProvider, Provider<SentryReporter> sentryProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+        this.lifecycleProvider = lifecycleProvider;
+        this.sentryProvider = sentryProvider;
+        this.preferenceStoreProvider = preferenceStoreProvider;
     }
 
     @Override
     public ConfigManager get() {
-        return new ConfigManager((MetrixLifecycle) this.lifecycleProvider.get(), (SentryReporter) this.sentryProvider.get(), (PreferenceStore) this.preferenceStoreProvider.get());
+        return new ConfigManager(this.lifecycleProvider.get(), this.sentryProvider.get(), this.preferenceStoreProvider.get());
     }
 }

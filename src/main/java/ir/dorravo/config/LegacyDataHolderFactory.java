@@ -13,13 +13,13 @@ public final class LegacyDataHolderFactory implements Factory<LegacyDataHolder> 
 
     public final Provider<SessionInfo> sessionInfoProvider;
 
-    public LegacyDataHolderFactory(Provider<LegacyDatabase> provider, Provider<SessionInfo> provider2) {
-        this.legacyDatabaseProvider = provider;
-        this.sessionInfoProvider = provider2;
+    public LegacyDataHolderFactory(Provider<LegacyDatabase> legacyDatabaseProvider, Provider<SessionInfo> sessionInfoProvider) {
+        this.legacyDatabaseProvider = legacyDatabaseProvider;
+        this.sessionInfoProvider = sessionInfoProvider;
     }
 
     @Override
     public LegacyDataHolder get() {
-        return new LegacyDataHolder((LegacyDatabase) this.legacyDatabaseProvider.get(), (SessionInfo) this.sessionInfoProvider.get());
+        return new LegacyDataHolder(this.legacyDatabaseProvider.get(), this.sessionInfoProvider.get());
     }
 }

@@ -10,12 +10,12 @@ public final class MetrixLifecycleFactory implements Factory<MetrixLifecycle> {
 
     public final Provider<Context> contextProvider;
 
-    public MetrixLifecycleFactory(Provider<Context> provider) {
-        this.contextProvider = provider;
+    public MetrixLifecycleFactory(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
     }
 
     @Override
     public MetrixLifecycle get() {
-        return new MetrixLifecycle((Context) this.contextProvider.get());
+        return new MetrixLifecycle(this.contextProvider.get());
     }
 }

@@ -46,17 +46,17 @@ class MetrixInitializer : ContentProvider() {
 
     private fun start(component: MetrixComponent) {
         val lifecycle = component.lifecycleProvider.get()
-        val attributionManager = component.hub
+        val attributionManager = component.attributionManager
         component.sessionManagerProvider.get()
         component.configManagerProvider.get().refreshConfig()
         EventRestorer(component.eventStoreProvider.get()).call()?.let { component.sessionStoreProvider.get().schedulePosting() }
-        component.createDeviceInfo().run { if (referrerRetrieved) metrixLifecycle.markStarted() else connect() }
+        component.createReferrerRetriever().run { if (referrerRetrieved) metrixLifecycle.markStarted() else connect() }
         // Attribution is asked once the SDK has started and the server has given a user id, and
         // again after a re-attribution cleared it; a request in progress retries by itself. A
         // deeplink is checked before its handler clears the flag, so the next idle signal asks.
         val deeplinkRelay = component.activityTrackerProvider.get().deeplinkRelay
         Observable.combineLatest(lifecycle.startedRelay, lifecycle.idleRelay.mergeWith(deeplinkRelay.map { true })) { started, _ ->
-            started && component.tracker.getUserId().isNotEmpty() && !attributionManager.attributionRetrieved
+            started && component.userIdManager.getUserId().isNotEmpty() && !attributionManager.attributionRetrieved
         }.distinctUntilChanged()
             .filter(TruthyPredicate)
             .observeOn(SchedulerProvider.cpuThread)

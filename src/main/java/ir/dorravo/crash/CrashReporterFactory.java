@@ -27,25 +27,25 @@ public final class CrashReporterFactory implements Factory<CrashReporter> {
 
     public final Provider<SessionInfo> sessionInfoProvider;
 
-    public final Provider<UserIdManager> trackerProvider;
+    public final Provider<UserIdManager> userIdManagerProvider;
 
     public final Provider<EventStore> eventStoreProvider;
 
     public final Provider<ConfigManager> configManagerProvider;
 
-    public CrashReporterFactory(Provider<Context> provider, Provider<SentryReporter> provider2, Provider<ApplicationInfoHelper> provider3, Provider<DeviceInfoHelper> provider4, Provider<SessionInfo> provider5, Provider<UserIdManager> provider6, Provider<EventStore> provider7, Provider<ConfigManager> provider8) {
-        this.contextProvider = provider;
-        this.sentryProvider = provider2;
-        this.appInfoProvider = provider3;
-        this.deviceInfoProvider = provider4;
-        this.sessionInfoProvider = provider5;
-        this.trackerProvider = provider6;
-        this.eventStoreProvider = provider7;
-        this.configManagerProvider = provider8;
+    public CrashReporterFactory(Provider<Context> contextProvider, Provider<SentryReporter> sentryProvider, Provider<ApplicationInfoHelper> appInfoProvider, Provider<DeviceInfoHelper> deviceInfoProvider, Provider<SessionInfo> sessionInfoProvider, Provider<UserIdManager> userIdManagerProvider, Provider<EventStore> eventStoreProvider, Provider<ConfigManager> configManagerProvider) {
+        this.contextProvider = contextProvider;
+        this.sentryProvider = sentryProvider;
+        this.appInfoProvider = appInfoProvider;
+        this.deviceInfoProvider = deviceInfoProvider;
+        this.sessionInfoProvider = sessionInfoProvider;
+        this.userIdManagerProvider = userIdManagerProvider;
+        this.eventStoreProvider = eventStoreProvider;
+        this.configManagerProvider = configManagerProvider;
     }
 
     @Override
     public CrashReporter get() {
-        return new CrashReporter((Context) this.contextProvider.get(), (SentryReporter) this.sentryProvider.get(), (ApplicationInfoHelper) this.appInfoProvider.get(), (DeviceInfoHelper) this.deviceInfoProvider.get(), (SessionInfo) this.sessionInfoProvider.get(), (UserIdManager) this.trackerProvider.get(), (EventStore) this.eventStoreProvider.get(), (ConfigManager) this.configManagerProvider.get());
+        return new CrashReporter(this.contextProvider.get(), this.sentryProvider.get(), this.appInfoProvider.get(), this.deviceInfoProvider.get(), this.sessionInfoProvider.get(), this.userIdManagerProvider.get(), this.eventStoreProvider.get(), this.configManagerProvider.get());
     }
 }

@@ -12,7 +12,7 @@ import ir.dorravo.storage.NetworkInfoHelper
 internal interface Component {
     fun applicationInfoHelper(): ApplicationInfoHelper
     fun networkInfoHelper(): NetworkInfoHelper
-    fun userInfoHolder(): AttributionManager
+    fun attributionManager(): AttributionManager
     fun provideMoshiHolder(): MoshiHolder
     fun crashReporter(): CrashReporter
 }

@@ -14,9 +14,9 @@ public final class LegacyDatabaseFactory implements Factory<LegacyDatabase> {
 
     public final Provider<Context> contextProvider;
 
-    public LegacyDatabaseFactory(MetrixComponentBuilder module, Provider<Context> provider) {
+    public LegacyDatabaseFactory(MetrixComponentBuilder module, Provider<Context> contextProvider) {
         this.module = module;
-        this.contextProvider = provider;
+        this.contextProvider = contextProvider;
     }
 
     @Override

@@ -6,18 +6,18 @@ import android.telephony.TelephonyManager;
 import dagger.internal.DoubleCheck;
 
 import ir.dorravo.AttributionManager;
-import ir.dorravo.ConfigFactory;
+import ir.dorravo.AttributionManagerFactory;
 import ir.dorravo.DeeplinkManager;
-import ir.dorravo.HubFactory;
-import ir.dorravo.ManagerFactory;
+import ir.dorravo.DeeplinkManagerFactory;
 import ir.dorravo.ManifestConfigurator;
+import ir.dorravo.ManifestConfiguratorFactory;
 import ir.dorravo.ReferrerRetriever;
 import ir.dorravo.SdkConfig;
-import ir.dorravo.SettingsFactory;
+import ir.dorravo.SdkConfigFactory;
 import ir.dorravo.SignatureVerifier;
-import ir.dorravo.StoreFactory;
-import ir.dorravo.TrackerFactory;
+import ir.dorravo.SignatureVerifierFactory;
 import ir.dorravo.UserIdManager;
+import ir.dorravo.UserIdManagerFactory;
 import ir.dorravo.config.ConfigManager;
 import ir.dorravo.config.ConfigManagerFactory;
 import ir.dorravo.config.LegacyDataHolder;
@@ -75,17 +75,17 @@ public final class MetrixComponent implements Component {
     public Provider<MetrixLifecycle> lifecycleProvider;
     public Provider<ApplicationInfoHelper> appInfoProvider;
     public Provider<ManifestReader> manifestReaderProvider;
-    public Provider<SdkConfig> storeProvider;
-    public Provider<SignatureVerifier> settingsProvider;
+    public Provider<SdkConfig> sdkConfigProvider;
+    public Provider<SignatureVerifier> signatureVerifierProvider;
     public Provider<ManifestConfigurator> configuratorProvider;
     public Provider<MoshiHolder> moshiProvider;
     public Provider<PreferenceStore> preferenceStoreProvider;
     public Provider<SessionInfo> sessionInfoProvider;
-    public Provider<LegacyDatabase> telephonyFactory;
+    public Provider<LegacyDatabase> legacyDatabaseProvider;
     public Provider<LegacyDataHolder> legacyDataProvider;
-    public Provider<UserIdManager> trackerProvider;
+    public Provider<UserIdManager> userIdManagerProvider;
     public Provider<SentryReporter> sentryProvider;
-    public Provider<DeeplinkManager> managerProvider;
+    public Provider<DeeplinkManager> deeplinkManagerProvider;
     public Provider<ConfigManager> configManagerProvider;
     public Provider<EventStore> eventStoreProvider;
     public Provider<EventTimeProvider> eventTimeProvider;
@@ -93,7 +93,7 @@ public final class MetrixComponent implements Component {
     public Provider<LastSessionHolder> lastSessionProvider;
     public Provider<EventSender> eventSenderProvider;
     public Provider<ActivityTracker> activityTrackerProvider;
-    public Provider<AttributionManager> hubProvider;
+    public Provider<AttributionManager> attributionManagerProvider;
     public Provider<TelephonyManager> telephonyProvider;
     public Provider<SimInfoHelper> simInfoProvider;
     public Provider<DeviceInfoHelper> deviceInfoProvider;
@@ -121,31 +121,31 @@ public final class MetrixComponent implements Component {
         this.manifestReaderProvider = DoubleCheck.provider(new ManifestReaderFactory(this.appInfoProvider));
         // Shared stateless factories; the DoubleCheck wrapper is what makes SdkConfig and
         // SignatureVerifier single objects.
-        this.storeProvider = DoubleCheck.provider(StoreFactory.InstanceHolder.INSTANCE);
-        this.settingsProvider = DoubleCheck.provider(SettingsFactory.InstanceHolder.INSTANCE);
-        this.configuratorProvider = DoubleCheck.provider(new ConfigFactory(this.manifestReaderProvider, this.storeProvider, this.settingsProvider));
+        this.sdkConfigProvider = DoubleCheck.provider(SdkConfigFactory.InstanceHolder.INSTANCE);
+        this.signatureVerifierProvider = DoubleCheck.provider(SignatureVerifierFactory.InstanceHolder.INSTANCE);
+        this.configuratorProvider = DoubleCheck.provider(new ManifestConfiguratorFactory(this.manifestReaderProvider, this.sdkConfigProvider, this.signatureVerifierProvider));
         this.moshiProvider = DoubleCheck.provider(new MoshiHolderFactory(injectorBuilder));
         this.preferenceStoreProvider = DoubleCheck.provider(new PreferenceStoreFactory(this.moshiProvider, this.contextProvider));
         this.sessionInfoProvider = DoubleCheck.provider(new SessionInfoFactory(this.preferenceStoreProvider));
         // Not wrapped in DoubleCheck, so every resolution yields a new LegacyDatabase from the
         // builder.
-        this.telephonyFactory = new LegacyDatabaseFactory(injectorBuilder, this.contextProvider);
-        this.legacyDataProvider = DoubleCheck.provider(new LegacyDataHolderFactory(this.telephonyFactory, this.sessionInfoProvider));
-        this.trackerProvider = DoubleCheck.provider(new TrackerFactory(this.lifecycleProvider, this.legacyDataProvider, this.preferenceStoreProvider));
+        this.legacyDatabaseProvider = new LegacyDatabaseFactory(injectorBuilder, this.contextProvider);
+        this.legacyDataProvider = DoubleCheck.provider(new LegacyDataHolderFactory(this.legacyDatabaseProvider, this.sessionInfoProvider));
+        this.userIdManagerProvider = DoubleCheck.provider(new UserIdManagerFactory(this.lifecycleProvider, this.legacyDataProvider, this.preferenceStoreProvider));
         // Depends on the user-id manager, so anything needing the reporter also resolves that
         // manager.
-        this.sentryProvider = DoubleCheck.provider(new SentryReporterFactory(this.trackerProvider, this.settingsProvider));
-        this.managerProvider = DoubleCheck.provider(new ManagerFactory(this.sessionInfoProvider, this.sentryProvider, this.contextProvider, this.preferenceStoreProvider));
+        this.sentryProvider = DoubleCheck.provider(new SentryReporterFactory(this.userIdManagerProvider, this.signatureVerifierProvider));
+        this.deeplinkManagerProvider = DoubleCheck.provider(new DeeplinkManagerFactory(this.sessionInfoProvider, this.sentryProvider, this.contextProvider, this.preferenceStoreProvider));
         this.configManagerProvider = DoubleCheck.provider(new ConfigManagerFactory(this.lifecycleProvider, this.sentryProvider, this.preferenceStoreProvider));
         this.eventStoreProvider = DoubleCheck.provider(new EventStoreFactory(this.moshiProvider, this.configManagerProvider, this.contextProvider));
         this.eventTimeProvider = DoubleCheck.provider(EventTimeProviderFactory.InstanceHolder.INSTANCE);
-        this.sessionStoreProvider = DoubleCheck.provider(new SessionStoreFactory(this.eventStoreProvider, this.eventTimeProvider, this.configManagerProvider, this.sentryProvider, this.trackerProvider, this.contextProvider, this.lifecycleProvider, this.moshiProvider));
+        this.sessionStoreProvider = DoubleCheck.provider(new SessionStoreFactory(this.eventStoreProvider, this.eventTimeProvider, this.configManagerProvider, this.sentryProvider, this.userIdManagerProvider, this.contextProvider, this.lifecycleProvider, this.moshiProvider));
         this.lastSessionProvider = DoubleCheck.provider(new LastSessionHolderFactory(this.preferenceStoreProvider));
         // Also unwrapped, so AttributionManager and SessionManager each receive their own
         // EventSender.
-        this.eventSenderProvider = new EventSenderFactory(this.sessionStoreProvider, this.sessionInfoProvider, this.lifecycleProvider, this.configManagerProvider, this.storeProvider, this.lastSessionProvider);
+        this.eventSenderProvider = new EventSenderFactory(this.sessionStoreProvider, this.sessionInfoProvider, this.lifecycleProvider, this.configManagerProvider, this.sdkConfigProvider, this.lastSessionProvider);
         this.activityTrackerProvider = DoubleCheck.provider(new ActivityTrackerFactory(this.configManagerProvider));
-        this.hubProvider = DoubleCheck.provider(new HubFactory(this.lifecycleProvider, this.sentryProvider, this.eventSenderProvider, this.appInfoProvider, this.activityTrackerProvider, this.preferenceStoreProvider));
+        this.attributionManagerProvider = DoubleCheck.provider(new AttributionManagerFactory(this.lifecycleProvider, this.sentryProvider, this.eventSenderProvider, this.appInfoProvider, this.activityTrackerProvider, this.preferenceStoreProvider));
         // Unwrapped, so each helper below resolves the TelephonyManager through the builder
         // separately.
         this.telephonyProvider = new TelephonyManagerFactory(injectorBuilder, this.contextProvider);
@@ -155,26 +155,26 @@ public final class MetrixComponent implements Component {
         this.networkInfoProvider = DoubleCheck.provider(new NetworkInfoHelperFactory(this.contextProvider, this.telephonyProvider));
         this.sessionManagerProvider = DoubleCheck.provider(new SessionManagerFactory(this.eventSenderProvider, this.configManagerProvider, this.activityTrackerProvider, this.sessionInfoProvider, this.contextProvider, this.lastSessionProvider, this.preferenceStoreProvider));
         this.lifecycleTrackerProvider = DoubleCheck.provider(new ActivityLifecycleTrackerFactory(this.activityTrackerProvider));
-        this.crashProvider = DoubleCheck.provider(new CrashReporterFactory(this.contextProvider, this.sentryProvider, this.appInfoProvider, this.deviceInfoProvider, this.sessionInfoProvider, this.trackerProvider, this.eventStoreProvider, this.configManagerProvider));
+        this.crashProvider = DoubleCheck.provider(new CrashReporterFactory(this.contextProvider, this.sentryProvider, this.appInfoProvider, this.deviceInfoProvider, this.sessionInfoProvider, this.userIdManagerProvider, this.eventStoreProvider, this.configManagerProvider));
     }
 
     /**
      * Not cached: every call builds a new ReferrerRetriever, though its dependencies are the
      * shared instances.
      */
-    public ReferrerRetriever createDeviceInfo() {
-        return new ReferrerRetriever((Context) this.contextProvider.get(), (MetrixLifecycle) this.lifecycleProvider.get(), (DeeplinkManager) this.managerProvider.get(), (PreferenceStore) this.preferenceStoreProvider.get());
+    public ReferrerRetriever createReferrerRetriever() {
+        return new ReferrerRetriever(this.contextProvider.get(), this.lifecycleProvider.get(), this.deeplinkManagerProvider.get(), this.preferenceStoreProvider.get());
     }
 
     /**
      * Returns the cached instance; repeated calls give the same object.
      */
-    public UserIdManager getTracker() {
-        return this.trackerProvider.get();
+    public UserIdManager getUserIdManager() {
+        return this.userIdManagerProvider.get();
     }
 
-    public AttributionManager getHub() {
-        return this.hubProvider.get();
+    public AttributionManager getAttributionManager() {
+        return this.attributionManagerProvider.get();
     }
 
     /**
@@ -183,11 +183,11 @@ public final class MetrixComponent implements Component {
      * AttributionManager.
      */
     public EventSender getEventSender() {
-        return new EventSender((SessionStore) this.sessionStoreProvider.get(), (SessionInfo) this.sessionInfoProvider.get(), (MetrixLifecycle) this.lifecycleProvider.get(), (ConfigManager) this.configManagerProvider.get(), (SdkConfig) this.storeProvider.get(), (LastSessionHolder) this.lastSessionProvider.get());
+        return new EventSender(this.sessionStoreProvider.get(), this.sessionInfoProvider.get(), this.lifecycleProvider.get(), this.configManagerProvider.get(), this.sdkConfigProvider.get(), this.lastSessionProvider.get());
     }
 
-    public SdkConfig getStore() {
-        return this.storeProvider.get();
+    public SdkConfig getSdkConfig() {
+        return this.sdkConfigProvider.get();
     }
 
     public CrashReporter getCrashReporter() {
@@ -205,8 +205,8 @@ public final class MetrixComponent implements Component {
     }
 
     @Override
-    public AttributionManager userInfoHolder() {
-        return this.hubProvider.get();
+    public AttributionManager attributionManager() {
+        return this.attributionManagerProvider.get();
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class TelephonyManagerFactory implements Factory<TelephonyManager> 
 
     public final Provider<Context> contextProvider;
 
-    public TelephonyManagerFactory(MetrixComponentBuilder module, Provider<Context> provider) {
+    public TelephonyManagerFactory(MetrixComponentBuilder module, Provider<Context> contextProvider) {
         this.module = module;
-        this.contextProvider = provider;
+        this.contextProvider = contextProvider;
     }
 
     @Override

@@ -24,17 +24,17 @@ public final class EventSenderFactory implements Factory<EventSender> {
 
     public final Provider<LastSessionHolder> lastSessionProvider;
 
-    public EventSenderFactory(Provider<SessionStore> provider, Provider<SessionInfo> provider2, Provider<MetrixLifecycle> provider3, Provider<ConfigManager> provider4, Provider<SdkConfig> provider5, Provider<LastSessionHolder> provider6) {
-        this.sessionStoreProvider = provider;
-        this.sessionInfoProvider = provider2;
-        this.lifecycleProvider = provider3;
-        this.configManagerProvider = provider4;
-        this.sdkConfigProvider = provider5;
-        this.lastSessionProvider = provider6;
+    public EventSenderFactory(Provider<SessionStore> sessionStoreProvider, Provider<SessionInfo> sessionInfoProvider, Provider<MetrixLifecycle> lifecycleProvider, Provider<ConfigManager> configManagerProvider, Provider<SdkConfig> sdkConfigProvider, Provider<LastSessionHolder> lastSessionProvider) {
+        this.sessionStoreProvider = sessionStoreProvider;
+        this.sessionInfoProvider = sessionInfoProvider;
+        this.lifecycleProvider = lifecycleProvider;
+        this.configManagerProvider = configManagerProvider;
+        this.sdkConfigProvider = sdkConfigProvider;
+        this.lastSessionProvider = lastSessionProvider;
     }
 
     @Override
     public EventSender get() {
-        return new EventSender((SessionStore) this.sessionStoreProvider.get(), (SessionInfo) this.sessionInfoProvider.get(), (MetrixLifecycle) this.lifecycleProvider.get(), (ConfigManager) this.configManagerProvider.get(), (SdkConfig) this.sdkConfigProvider.get(), (LastSessionHolder) this.lastSessionProvider.get());
+        return new EventSender(this.sessionStoreProvider.get(), this.sessionInfoProvider.get(), this.lifecycleProvider.get(), this.configManagerProvider.get(), this.sdkConfigProvider.get(), this.lastSessionProvider.get());
     }
 }

@@ -17,14 +17,14 @@ public final class EventStoreFactory implements Factory<EventStore> {
 
     public final Provider<Context> contextProvider;
 
-    public EventStoreFactory(Provider<MoshiHolder> provider, Provider<ConfigManager> provider2, Provider<Context> provider3) {
-        this.moshiProvider = provider;
-        this.configManagerProvider = provider2;
-        this.contextProvider = provider3;
+    public EventStoreFactory(Provider<MoshiHolder> moshiProvider, Provider<ConfigManager> configManagerProvider, Provider<Context> contextProvider) {
+        this.moshiProvider = moshiProvider;
+        this.configManagerProvider = configManagerProvider;
+        this.contextProvider = contextProvider;
     }
 
     @Override
     public EventStore get() {
-        return new EventStore((MoshiHolder) this.moshiProvider.get(), (ConfigManager) this.configManagerProvider.get(), (Context) this.contextProvider.get());
+        return new EventStore(this.moshiProvider.get(), this.configManagerProvider.get(), this.contextProvider.get());
     }
 }

@@ -22,7 +22,7 @@ public final class SessionStoreFactory implements Factory<SessionStore> {
 
     public final Provider<SentryReporter> sentryProvider;
 
-    public final Provider<UserIdManager> trackerProvider;
+    public final Provider<UserIdManager> userIdManagerProvider;
 
     public final Provider<Context> contextProvider;
 
@@ -30,19 +30,19 @@ public final class SessionStoreFactory implements Factory<SessionStore> {
 
     public final Provider<MoshiHolder> moshiProvider;
 
-    public SessionStoreFactory(Provider<EventStore> provider, Provider<EventTimeProvider> provider2, Provider<ConfigManager> provider3, Provider<SentryReporter> provider4, Provider<UserIdManager> provider5, Provider<Context> provider6, Provider<MetrixLifecycle> provider7, Provider<MoshiHolder> provider8) {
-        this.eventStoreProvider = provider;
-        this.eventTimeProvider = provider2;
-        this.configManagerProvider = provider3;
-        this.sentryProvider = provider4;
-        this.trackerProvider = provider5;
-        this.contextProvider = provider6;
-        this.lifecycleProvider = provider7;
-        this.moshiProvider = provider8;
+    public SessionStoreFactory(Provider<EventStore> eventStoreProvider, Provider<EventTimeProvider> eventTimeProvider, Provider<ConfigManager> configManagerProvider, Provider<SentryReporter> sentryProvider, Provider<UserIdManager> userIdManagerProvider, Provider<Context> contextProvider, Provider<MetrixLifecycle> lifecycleProvider, Provider<MoshiHolder> moshiProvider) {
+        this.eventStoreProvider = eventStoreProvider;
+        this.eventTimeProvider = eventTimeProvider;
+        this.configManagerProvider = configManagerProvider;
+        this.sentryProvider = sentryProvider;
+        this.userIdManagerProvider = userIdManagerProvider;
+        this.contextProvider = contextProvider;
+        this.lifecycleProvider = lifecycleProvider;
+        this.moshiProvider = moshiProvider;
     }
 
     @Override
     public SessionStore get() {
-        return new SessionStore((EventStore) this.eventStoreProvider.get(), (EventTimeProvider) this.eventTimeProvider.get(), (ConfigManager) this.configManagerProvider.get(), (SentryReporter) this.sentryProvider.get(), (UserIdManager) this.trackerProvider.get(), (Context) this.contextProvider.get(), (MetrixLifecycle) this.lifecycleProvider.get(), (MoshiHolder) this.moshiProvider.get());
+        return new SessionStore(this.eventStoreProvider.get(), this.eventTimeProvider.get(), this.configManagerProvider.get(), this.sentryProvider.get(), this.userIdManagerProvider.get(), this.contextProvider.get(), this.lifecycleProvider.get(), this.moshiProvider.get());
     }
 }

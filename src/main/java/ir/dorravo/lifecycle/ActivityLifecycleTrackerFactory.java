@@ -8,12 +8,12 @@ public final class ActivityLifecycleTrackerFactory implements Factory<ActivityLi
 
     public final Provider<ActivityTracker> activityTrackerProvider;
 
-    public ActivityLifecycleTrackerFactory(Provider<ActivityTracker> provider) {
-        this.activityTrackerProvider = provider;
+    public ActivityLifecycleTrackerFactory(Provider<ActivityTracker> activityTrackerProvider) {
+        this.activityTrackerProvider = activityTrackerProvider;
     }
 
     @Override
     public ActivityLifecycleTracker get() {
-        return new ActivityLifecycleTracker((ActivityTracker) this.activityTrackerProvider.get());
+        return new ActivityLifecycleTracker(this.activityTrackerProvider.get());
     }
 }

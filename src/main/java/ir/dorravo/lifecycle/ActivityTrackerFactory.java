@@ -10,12 +10,12 @@ public final class ActivityTrackerFactory implements Factory<ActivityTracker> {
 
     public final Provider<ConfigManager> configManagerProvider;
 
-    public ActivityTrackerFactory(Provider<ConfigManager> provider) {
-        this.configManagerProvider = provider;
+    public ActivityTrackerFactory(Provider<ConfigManager> configManagerProvider) {
+        this.configManagerProvider = configManagerProvider;
     }
 
     @Override
     public ActivityTracker get() {
-        return new ActivityTracker((ConfigManager) this.configManagerProvider.get());
+        return new ActivityTracker(this.configManagerProvider.get());
     }
 }

@@ -10,12 +10,12 @@ public final class LastSessionHolderFactory implements Factory<LastSessionHolder
 
     public final Provider<PreferenceStore> preferenceStoreProvider;
 
-    public LastSessionHolderFactory(Provider<PreferenceStore> provider) {
-        this.preferenceStoreProvider = provider;
+    public LastSessionHolderFactory(Provider<PreferenceStore> preferenceStoreProvider) {
+        this.preferenceStoreProvider = preferenceStoreProvider;
     }
 
     @Override
     public LastSessionHolder get() {
-        return new LastSessionHolder((PreferenceStore) this.preferenceStoreProvider.get());
+        return new LastSessionHolder(this.preferenceStoreProvider.get());
     }
 }

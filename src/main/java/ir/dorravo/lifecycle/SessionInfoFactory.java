@@ -10,12 +10,12 @@ public final class SessionInfoFactory implements Factory<SessionInfo> {
 
     public final Provider<PreferenceStore> preferenceStoreProvider;
 
-    public SessionInfoFactory(Provider<PreferenceStore> provider) {
-        this.preferenceStoreProvider = provider;
+    public SessionInfoFactory(Provider<PreferenceStore> preferenceStoreProvider) {
+        this.preferenceStoreProvider = preferenceStoreProvider;
     }
 
     @Override
     public SessionInfo get() {
-        return new SessionInfo((PreferenceStore) this.preferenceStoreProvider.get());
+        return new SessionInfo(this.preferenceStoreProvider.get());
     }
 }

@@ -26,18 +26,18 @@ public final class SessionManagerFactory implements Factory<SessionManager> {
 
     public final Provider<PreferenceStore> preferenceStoreProvider;
 
-    public SessionManagerFactory(Provider<EventSender> provider, Provider<ConfigManager> provider2, Provider<ActivityTracker> provider3, Provider<SessionInfo> provider4, Provider<Context> provider5, Provider<LastSessionHolder> provider6, Provider<PreferenceStore> provider7) {
-        this.eventSenderProvider = provider;
-        this.configManagerProvider = provider2;
-        this.activityTrackerProvider = provider3;
-        this.sessionInfoProvider = provider4;
-        this.contextProvider = provider5;
-        this.lastSessionProvider = provider6;
-        this.preferenceStoreProvider = provider7;
+    public SessionManagerFactory(Provider<EventSender> eventSenderProvider, Provider<ConfigManager> configManagerProvider, Provider<ActivityTracker> activityTrackerProvider, Provider<SessionInfo> sessionInfoProvider, Provider<Context> contextProvider, Provider<LastSessionHolder> lastSessionProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+        this.eventSenderProvider = eventSenderProvider;
+        this.configManagerProvider = configManagerProvider;
+        this.activityTrackerProvider = activityTrackerProvider;
+        this.sessionInfoProvider = sessionInfoProvider;
+        this.contextProvider = contextProvider;
+        this.lastSessionProvider = lastSessionProvider;
+        this.preferenceStoreProvider = preferenceStoreProvider;
     }
 
     @Override
     public SessionManager get() {
-        return new SessionManager((EventSender) this.eventSenderProvider.get(), (ConfigManager) this.configManagerProvider.get(), (ActivityTracker) this.activityTrackerProvider.get(), (SessionInfo) this.sessionInfoProvider.get(), (Context) this.contextProvider.get(), (LastSessionHolder) this.lastSessionProvider.get(), (PreferenceStore) this.preferenceStoreProvider.get());
+        return new SessionManager(this.eventSenderProvider.get(), this.configManagerProvider.get(), this.activityTrackerProvider.get(), this.sessionInfoProvider.get(), this.contextProvider.get(), this.lastSessionProvider.get(), this.preferenceStoreProvider.get());
     }
 }

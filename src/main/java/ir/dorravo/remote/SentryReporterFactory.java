@@ -9,17 +9,17 @@ import javax.inject.Provider;
 
 public final class SentryReporterFactory implements Factory<SentryReporter> {
 
-    public final Provider<UserIdManager> trackerProvider;
+    public final Provider<UserIdManager> userIdManagerProvider;
 
     public final Provider<SignatureVerifier> signatureVerifierProvider;
 
-    public SentryReporterFactory(Provider<UserIdManager> provider, Provider<SignatureVerifier> provider2) {
-        this.trackerProvider = provider;
-        this.signatureVerifierProvider = provider2;
+    public SentryReporterFactory(Provider<UserIdManager> userIdManagerProvider, Provider<SignatureVerifier> signatureVerifierProvider) {
+        this.userIdManagerProvider = userIdManagerProvider;
+        this.signatureVerifierProvider = signatureVerifierProvider;
     }
 
     @Override
     public SentryReporter get() {
-        return new SentryReporter((UserIdManager) this.trackerProvider.get(), (SignatureVerifier) this.signatureVerifierProvider.get());
+        return new SentryReporter(this.userIdManagerProvider.get(), this.signatureVerifierProvider.get());
     }
 }

@@ -10,12 +10,12 @@ public final class ApplicationInfoHelperFactory implements Factory<ApplicationIn
 
     public final Provider<Context> contextProvider;
 
-    public ApplicationInfoHelperFactory(Provider<Context> provider) {
-        this.contextProvider = provider;
+    public ApplicationInfoHelperFactory(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
     }
 
     @Override
     public ApplicationInfoHelper get() {
-        return new ApplicationInfoHelper((Context) this.contextProvider.get());
+        return new ApplicationInfoHelper(this.contextProvider.get());
     }
 }

@@ -13,13 +13,13 @@ public final class DeviceInfoHelperFactory implements Factory<DeviceInfoHelper> 
 
     public final Provider<TelephonyManager> telephonyProvider;
 
-    public DeviceInfoHelperFactory(Provider<Context> provider, Provider<TelephonyManager> provider2) {
-        this.contextProvider = provider;
-        this.telephonyProvider = provider2;
+    public DeviceInfoHelperFactory(Provider<Context> contextProvider, Provider<TelephonyManager> telephonyProvider) {
+        this.contextProvider = contextProvider;
+        this.telephonyProvider = telephonyProvider;
     }
 
     @Override
     public DeviceInfoHelper get() {
-        return new DeviceInfoHelper((Context) this.contextProvider.get(), (TelephonyManager) this.telephonyProvider.get());
+        return new DeviceInfoHelper(this.contextProvider.get(), this.telephonyProvider.get());
     }
 }

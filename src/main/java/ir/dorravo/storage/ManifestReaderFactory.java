@@ -8,12 +8,12 @@ public final class ManifestReaderFactory implements Factory<ManifestReader> {
 
     public final Provider<ApplicationInfoHelper> appInfoProvider;
 
-    public ManifestReaderFactory(Provider<ApplicationInfoHelper> provider) {
-        this.appInfoProvider = provider;
+    public ManifestReaderFactory(Provider<ApplicationInfoHelper> appInfoProvider) {
+        this.appInfoProvider = appInfoProvider;
     }
 
     @Override
     public ManifestReader get() {
-        return new ManifestReader((ApplicationInfoHelper) this.appInfoProvider.get());
+        return new ManifestReader(this.appInfoProvider.get());
     }
 }

@@ -13,13 +13,13 @@ public final class NetworkInfoHelperFactory implements Factory<NetworkInfoHelper
 
     public final Provider<TelephonyManager> telephonyProvider;
 
-    public NetworkInfoHelperFactory(Provider<Context> provider, Provider<TelephonyManager> provider2) {
-        this.contextProvider = provider;
-        this.telephonyProvider = provider2;
+    public NetworkInfoHelperFactory(Provider<Context> contextProvider, Provider<TelephonyManager> telephonyProvider) {
+        this.contextProvider = contextProvider;
+        this.telephonyProvider = telephonyProvider;
     }
 
     @Override
     public NetworkInfoHelper get() {
-        return new NetworkInfoHelper((Context) this.contextProvider.get(), (TelephonyManager) this.telephonyProvider.get());
+        return new NetworkInfoHelper(this.contextProvider.get(), this.telephonyProvider.get());
     }
 }

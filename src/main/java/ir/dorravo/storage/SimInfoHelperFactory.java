@@ -13,13 +13,13 @@ public final class SimInfoHelperFactory implements Factory<SimInfoHelper> {
 
     public final Provider<TelephonyManager> telephonyProvider;
 
-    public SimInfoHelperFactory(Provider<Context> provider, Provider<TelephonyManager> provider2) {
-        this.contextProvider = provider;
-        this.telephonyProvider = provider2;
+    public SimInfoHelperFactory(Provider<Context> contextProvider, Provider<TelephonyManager> telephonyProvider) {
+        this.contextProvider = contextProvider;
+        this.telephonyProvider = telephonyProvider;
     }
 
     @Override
     public SimInfoHelper get() {
-        return new SimInfoHelper((Context) this.contextProvider.get(), (TelephonyManager) this.telephonyProvider.get());
+        return new SimInfoHelper(this.contextProvider.get(), this.telephonyProvider.get());
     }
 }

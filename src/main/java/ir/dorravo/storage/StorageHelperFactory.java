@@ -10,12 +10,12 @@ public final class StorageHelperFactory implements Factory<StorageHelper> {
 
     public final Provider<Context> contextProvider;
 
-    public StorageHelperFactory(Provider<Context> provider) {
-        this.contextProvider = provider;
+    public StorageHelperFactory(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
     }
 
     @Override
     public StorageHelper get() {
-        return new StorageHelper((Context) this.contextProvider.get());
+        return new StorageHelper(this.contextProvider.get());
     }
 }

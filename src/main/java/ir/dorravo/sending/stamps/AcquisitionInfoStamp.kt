@@ -14,7 +14,7 @@ internal object AcquisitionInfoStamp : ComputedStamp() {
         // lateinit metrix is assigned only here, so it must not be read before the first
         // createStampData call.
         metrix = AppInfo.metrixComponent!!
-        return metrix.userInfoHolder().attributionData.run {
+        return metrix.attributionManager().attributionData.run {
             // Attribution fields may be null when no attribution is known.
             mapOf(
                 "source" to acquisitionSource,

@@ -2,10 +2,10 @@ package ir.dorravo;
 
 import dagger.internal.Factory;
 
-public final class StoreFactory implements Factory<SdkConfig> {
+public final class SdkConfigFactory implements Factory<SdkConfig> {
     
     public static final class InstanceHolder {
-        public static final StoreFactory INSTANCE = new StoreFactory();
+        public static final SdkConfigFactory INSTANCE = new SdkConfigFactory();
     }
     
     @Override

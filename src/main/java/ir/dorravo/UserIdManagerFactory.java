@@ -8,7 +8,7 @@ import ir.dorravo.storage.PreferenceStore;
 
 import javax.inject.Provider;
 
-public final class TrackerFactory implements Factory<UserIdManager> {
+public final class UserIdManagerFactory implements Factory<UserIdManager> {
     
     public final Provider<LegacyDataHolder> legacyDataProvider;
     
@@ -20,15 +20,15 @@ public final class TrackerFactory implements Factory<UserIdManager> {
      * Order is lifecycle, legacy data, preferences. The component passes its providers in exactly
      * this order.
      */
-    public TrackerFactory(Provider<MetrixLifecycle> provider, Provider<LegacyDataHolder> provider2, Provider<PreferenceStore> provider3) {
-        this.lifecycleProvider = provider;
-        this.legacyDataProvider = provider2;
-        this.preferenceStoreProvider = provider3;
+    public UserIdManagerFactory(Provider<MetrixLifecycle> lifecycleProvider, Provider<LegacyDataHolder> legacyDataProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+        this.lifecycleProvider = lifecycleProvider;
+        this.legacyDataProvider = legacyDataProvider;
+        this.preferenceStoreProvider = preferenceStoreProvider;
     }
     
     @Override
     public UserIdManager get() {
         // Creates a fresh manager on each call; the component caches the first one it gets.
-        return new UserIdManager((MetrixLifecycle) this.lifecycleProvider.get(), (LegacyDataHolder) this.legacyDataProvider.get(), (PreferenceStore) this.preferenceStoreProvider.get());
+        return new UserIdManager(this.lifecycleProvider.get(), this.legacyDataProvider.get(), this.preferenceStoreProvider.get());
     }
 }

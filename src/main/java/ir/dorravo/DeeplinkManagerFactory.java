@@ -10,7 +10,7 @@ import ir.dorravo.storage.PreferenceStore;
 
 import javax.inject.Provider;
 
-public final class ManagerFactory implements Factory<DeeplinkManager> {
+public final class DeeplinkManagerFactory implements Factory<DeeplinkManager> {
     
     public final Provider<Context> contextProvider;
     
@@ -24,17 +24,17 @@ public final class ManagerFactory implements Factory<DeeplinkManager> {
      * Order is session info, reporter, context, preferences. This differs from the field order,
      * and the component passes them this way.
      */
-    public ManagerFactory(Provider<SessionInfo> provider, Provider<SentryReporter> provider2, Provider<Context> provider3, Provider<PreferenceStore> provider4) {
-        this.sessionInfoProvider = provider;
-        this.sentryProvider = provider2;
-        this.contextProvider = provider3;
-        this.preferenceStoreProvider = provider4;
+    public DeeplinkManagerFactory(Provider<SessionInfo> sessionInfoProvider, Provider<SentryReporter> sentryProvider, Provider<Context> contextProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+        this.sessionInfoProvider = sessionInfoProvider;
+        this.sentryProvider = sentryProvider;
+        this.contextProvider = contextProvider;
+        this.preferenceStoreProvider = preferenceStoreProvider;
     }
     
     @Override
     public DeeplinkManager get() {
         // Returns a new DeeplinkManager per call, built from whatever each provider yields at that
         // moment.
-        return new DeeplinkManager((SessionInfo) this.sessionInfoProvider.get(), (SentryReporter) this.sentryProvider.get(), (Context) this.contextProvider.get(), (PreferenceStore) this.preferenceStoreProvider.get());
+        return new DeeplinkManager(this.sessionInfoProvider.get(), this.sentryProvider.get(), this.contextProvider.get(), this.preferenceStoreProvider.get());
     }
 }

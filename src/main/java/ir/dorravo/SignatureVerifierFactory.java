@@ -2,10 +2,10 @@ package ir.dorravo;
 
 import dagger.internal.Factory;
 
-public final class SettingsFactory implements Factory<SignatureVerifier> {
+public final class SignatureVerifierFactory implements Factory<SignatureVerifier> {
     
     public static final class InstanceHolder {
-        public static final SettingsFactory INSTANCE = new SettingsFactory();
+        public static final SignatureVerifierFactory INSTANCE = new SignatureVerifierFactory();
     }
     
     @Override

@@ -11,7 +11,7 @@ import ir.dorravo.storage.PreferenceStore;
 
 import javax.inject.Provider;
 
-public final class HubFactory implements Factory<AttributionManager> {
+public final class AttributionManagerFactory implements Factory<AttributionManager> {
     
     public final Provider<ApplicationInfoHelper> appInfoProvider;
     
@@ -29,13 +29,13 @@ public final class HubFactory implements Factory<AttributionManager> {
      * Parameter order is lifecycle, reporter, sender, app info, activity tracker, preferences.
      * This is not the field order, and callers must follow it.
      */
-    public HubFactory(Provider<MetrixLifecycle> provider, Provider<SentryReporter> provider2, Provider<EventSender> provider3, Provider<ApplicationInfoHelper> provider4, Provider<ActivityTracker> provider5, Provider<PreferenceStore> provider6) {
-        this.lifecycleProvider = provider;
-        this.sentryProvider = provider2;
-        this.eventSenderProvider = provider3;
-        this.appInfoProvider = provider4;
-        this.activityTrackerProvider = provider5;
-        this.preferenceStoreProvider = provider6;
+    public AttributionManagerFactory(Provider<MetrixLifecycle> lifecycleProvider, Provider<SentryReporter> sentryProvider, Provider<EventSender> eventSenderProvider, Provider<ApplicationInfoHelper> appInfoProvider, Provider<ActivityTracker> activityTrackerProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+        this.lifecycleProvider = lifecycleProvider;
+        this.sentryProvider = sentryProvider;
+        this.eventSenderProvider = eventSenderProvider;
+        this.appInfoProvider = appInfoProvider;
+        this.activityTrackerProvider = activityTrackerProvider;
+        this.preferenceStoreProvider = preferenceStoreProvider;
     }
     
     @Override
@@ -43,6 +43,6 @@ public final class HubFactory implements Factory<AttributionManager> {
         // Resolves all six providers on each call and returns a new manager. A provider that
         // creates fresh objects, such as the component's sender provider, gives each manager its
         // own instance.
-        return new AttributionManager((MetrixLifecycle) this.lifecycleProvider.get(), (SentryReporter) this.sentryProvider.get(), (EventSender) this.eventSenderProvider.get(), (ApplicationInfoHelper) this.appInfoProvider.get(), (ActivityTracker) this.activityTrackerProvider.get(), (PreferenceStore) this.preferenceStoreProvider.get());
+        return new AttributionManager(this.lifecycleProvider.get(), this.sentryProvider.get(), this.eventSenderProvider.get(), this.appInfoProvider.get(), this.activityTrackerProvider.get(), this.preferenceStoreProvider.get());
     }
 }
