@@ -27,7 +27,7 @@ internal class TestHost(appId: String? = "test-app", meta: Map<String, Any> = em
     val backend = BackendStandIn().apply { start() }
 
     init {
-        AppInfo.networkCourier = null
+        AppInfo.component = null
         SessionFlags.appInForeground = false
         WorkManager.reset()
         RetrofitHolder.clientBuilder.interceptors().clear()
@@ -44,7 +44,7 @@ internal class TestHost(appId: String? = "test-app", meta: Map<String, Any> = em
     fun <T : Activity> resume(activity: Class<T>) = Robolectric.buildActivity(activity).setup()
 
     fun shutdown() {
-        AppInfo.networkCourier = null
+        AppInfo.component = null
         WorkManager.reset()
         backend.shutdown()
     }

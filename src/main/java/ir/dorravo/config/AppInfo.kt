@@ -12,10 +12,8 @@ object AppInfo {
      * UninitializedPropertyAccessException.
      */
     lateinit var appId: String
-    internal var networkCourier: Component? = null
+    internal var component: Component? = null
 
     /** The built component, null until the SDK has started. */
-    internal val metrixComponent get() = networkCourier as MetrixComponent?
-    internal val sdk get() = networkCourier
-    internal fun componentOrNull() = networkCourier
+    internal val metrixComponent get() = component as MetrixComponent?
 }

@@ -38,7 +38,7 @@ class MetrixInitializer : ContentProvider() {
             Logging.error("Initialization", "Metrix was not started", e)
             return false
         }
-        AppInfo.networkCourier = component
+        AppInfo.component = component
         application.registerActivityLifecycleCallbacks(component.lifecycleTrackerProvider.get())
         SchedulerProvider.schedule { start(component) }
         return true

@@ -61,8 +61,8 @@ internal class ActivityLifecycleTracker
     // Logs the error and forwards it to the crash reporter when the component is ready
     private fun handleCrashes(t: Throwable, message: String) {
         Logging.logger.error(message, MetrixUnhandledException(t))
-        // componentOrNull() is null before the SDK component exists. In that case the error is
-        // only logged.
-        AppInfo.componentOrNull()?.crashReporter()?.report(t, message)
+        // AppInfo.metrixComponent is null before the SDK component exists. In that case the error
+        // is only logged.
+        AppInfo.metrixComponent?.crashReporter()?.report(t, message)
     }
 }

@@ -10,7 +10,6 @@ import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Function
 import ir.dorravo.config.AppInfo
 import ir.dorravo.config.SchedulerHolder
-import ir.dorravo.di.MetrixComponent
 import ir.dorravo.event.SessionStore
 import ir.dorravo.internal.MetrixException
 import ir.dorravo.lifecycle.SessionEndLogger
@@ -58,11 +57,10 @@ internal class SessionEndDetectorTask(context: Context, workerParams: WorkerPara
     }
 
     private fun injectDependencies() {
-        // Throws when AppInfo.sdk is null. This happens outside the Single, so it is not turned
-        // into a retry.
-        val component = (AppInfo.sdk
-            ?: throw MetrixException("Error trying to retrieve Metrix instance in Session-end detector task"))
-                as MetrixComponent
+        // Throws when AppInfo.metrixComponent is null. This happens outside the Single, so it is
+        // not turned into a retry.
+        val component = AppInfo.metrixComponent
+            ?: throw MetrixException("Error trying to retrieve Metrix instance in Session-end detector task")
         sessionProvider = component.sessionManagerProvider.get()
         val sessionStore: SessionStore = component.sessionStoreProvider.get()
     }
