@@ -13,8 +13,8 @@ internal class ActivityDurationErrorLogger(private val durationHandler: Activity
         Logging.warn(
             "Session",
             "Error trying to update activity duration in sessionFlow: ${throwable.message}",
-            "Session Id" to durationHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionId,
-            "Session Number" to durationHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionNumber,
+            "Session Id" to durationHandler.sessionManager.sessionIdProvider.apply { startNewSession() }.sessionId,
+            "Session Number" to durationHandler.sessionManager.sessionIdProvider.apply { startNewSession() }.sessionNumber,
             *(throwable as? SessionException)?.data.orEmpty()
         )
     }

@@ -7,7 +7,7 @@ internal class ActivityDurationFinalizer(private val durationHandler: ActivityDu
     override fun run() {
         SessionFlags.appInForeground = false
         // Set before publishing false so relay subscribers read the new pause time.
-        durationHandler.sessionFlow.activityPauseTime = SchedulerProvider.now()
-        durationHandler.sessionFlow.activityPauseRelay.accept(false)
+        durationHandler.sessionManager.activityPauseTime = SchedulerProvider.now()
+        durationHandler.sessionManager.activityPauseRelay.accept(false)
     }
 }

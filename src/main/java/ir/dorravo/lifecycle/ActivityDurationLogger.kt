@@ -12,10 +12,10 @@ internal class ActivityDurationLogger(private val durationHandler: ActivityDurat
         Logging.trace(
             "Session",
             "Activity duration was updated in the sessionFlow",
-            "Session Id" to durationHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionId,
-            "Session Number" to durationHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionNumber,
-            "Activity" to durationHandler.sessionFlow.sessionFlow.last().name,
-            "Duration" to durationHandler.sessionFlow.sessionFlow.last().duration
+            "Session Id" to durationHandler.sessionManager.sessionIdProvider.apply { startNewSession() }.sessionId,
+            "Session Number" to durationHandler.sessionManager.sessionIdProvider.apply { startNewSession() }.sessionNumber,
+            "Activity" to durationHandler.sessionManager.sessionFlow.last().name,
+            "Duration" to durationHandler.sessionManager.sessionFlow.last().duration
         )
     }
 }

@@ -14,8 +14,8 @@ internal class ActivityResumeErrorLogger(private val resumeHandler: ActivityResu
             "Session",
             "Error trying to update session flow on activity resume",
             throwable,
-            "Session Id" to resumeHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionId,
-            "Session Number" to resumeHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionNumber,
+            "Session Id" to resumeHandler.sessionManager.sessionIdProvider.apply { startNewSession() }.sessionId,
+            "Session Number" to resumeHandler.sessionManager.sessionIdProvider.apply { startNewSession() }.sessionNumber,
             *(throwable as? SessionException)?.data.orEmpty()
         )
     }

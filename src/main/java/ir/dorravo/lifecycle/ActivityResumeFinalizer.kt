@@ -8,6 +8,6 @@ internal class ActivityResumeFinalizer(private val resumeHandler: ActivityResume
      */
     override fun run() {
         SessionFlags.appInForeground = true
-        resumeHandler.sessionFlow.activityPauseRelay.accept(true)
+        resumeHandler.sessionManager.activityPauseRelay.accept(true)
     }
 }

@@ -11,9 +11,9 @@ internal class ActivityResumeLogger(private val resumeHandler: ActivityResumeHan
         Logging.info(
             "Session",
             "SessionFlow was updated due to activity resume",
-            "Session Id" to resumeHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionId,
-            "Session Number" to resumeHandler.sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionNumber,
-            "Last Activity" to resumeHandler.sessionFlow.sessionFlow.last()
+            "Session Id" to resumeHandler.sessionManager.sessionIdProvider.apply { startNewSession() }.sessionId,
+            "Session Number" to resumeHandler.sessionManager.sessionIdProvider.apply { startNewSession() }.sessionNumber,
+            "Last Activity" to resumeHandler.sessionManager.sessionFlow.last()
         )
     }
 }

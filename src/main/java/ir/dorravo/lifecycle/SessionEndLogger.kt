@@ -8,14 +8,14 @@ import ir.dorravo.storage.log.Logging
  * Logs on subscription. Reading the ID through `startNewSession()` opens a session first if
  * `isNewSession` is true.
  */
-internal class SessionEndLogger(private val sessionFlow: SessionManager) : Consumer<Disposable> {
+internal class SessionEndLogger(private val sessionManager: SessionManager) : Consumer<Disposable> {
     override fun accept(disposable: Disposable) {
         Logging.info(
             "Session", "User session ended",
-            "Id" to sessionFlow.sessionIdProvider.apply { startNewSession() }.sessionId,
-            "Session Number" to sessionFlow.sessionIdProvider.apply { startNewSession() }
+            "Id" to sessionManager.sessionIdProvider.apply { startNewSession() }.sessionId,
+            "Session Number" to sessionManager.sessionIdProvider.apply { startNewSession() }
                 .sessionNumber,
-            "Flow" to sessionFlow.sessionFlow
+            "Flow" to sessionManager.sessionFlow
         )
     }
 }

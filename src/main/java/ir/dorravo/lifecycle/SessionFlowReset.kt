@@ -2,13 +2,13 @@ package ir.dorravo.lifecycle
 
 import io.reactivex.rxjava3.functions.Action
 
-internal class SessionFlowReset(private val sessionFlow: SessionManager) : Action {
+internal class SessionFlowReset(private val sessionManager: SessionManager) : Action {
     override fun run() {
         // Reset necessary properties for a new session
-        sessionFlow.sessionFlow.clear()
-        sessionFlow.appLifecycleListener.activityNames.clear()
+        sessionManager.sessionFlow.clear()
+        sessionManager.appLifecycleListener.activityNames.clear()
         // Lets the next `startNewSession` call issue a fresh ID and number.
-        sessionFlow.sessionIdProvider.isNewSession = true
-        sessionFlow.lastSessionHolder.lastSessionEndTime = sessionFlow.activityPauseTime
+        sessionManager.sessionIdProvider.isNewSession = true
+        sessionManager.lastSessionHolder.lastSessionEndTime = sessionManager.activityPauseTime
     }
 }
