@@ -4,7 +4,6 @@ import androidx.work.BackoffPolicy
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import androidx.work.WorkRequest
 import ir.dorravo.messaging.EventsPosterTask
 import java.util.concurrent.TimeUnit
 
@@ -15,7 +14,7 @@ internal class EventsPosterScheduler(val owner: EventSender) : Function0<Unit> {
         // Nothing is enqueued while the config disables the SDK.
         if (owner.metrixConfig.config.enabled) {
             // Failed runs back off exponentially from 10 seconds (10s, 20s, 40s, ...).
-            val poyStoreTaskBuilder: WorkRequest.Builder<*, *> = OneTimeWorkRequest.Builder(EventsPosterTask::class.java)
+            val posterTaskBuilder = OneTimeWorkRequest.Builder(EventsPosterTask::class.java)
                 .setBackoffCriteria(
                     BackoffPolicy.EXPONENTIAL,
                     10L,
@@ -30,7 +29,7 @@ internal class EventsPosterScheduler(val owner: EventSender) : Function0<Unit> {
                 .beginUniqueWork(
                     "metrix_events_sender_task",
                     ExistingWorkPolicy.REPLACE,
-                    poyStoreTaskBuilder.build() as OneTimeWorkRequest
+                    posterTaskBuilder.build()
                 ).enqueue()
         }
     }

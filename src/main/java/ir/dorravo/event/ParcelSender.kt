@@ -17,7 +17,6 @@ internal class ParcelSender(private val owner: EventSender) :
     override fun apply(parcel: StampedParcel): CompletableSource {
         if (parcel.events.isEmpty()) {
             ErrorLogger.warn("Event", "Attempting to send empty parcel, ignoring parcel")
-            Completable.complete()
         }
         // Empty parcels complete without any request being made.
         return when {

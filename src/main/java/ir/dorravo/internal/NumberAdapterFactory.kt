@@ -32,7 +32,7 @@ class NumberAdapterFactory : JsonAdapter.Factory {
                 ?: throw JsonDataException("Expected a number but was $text at path ${reader.path}")
             // Integral doubles such as 5.0 or 1e3 (or a number that came back as a Double from
             // readJsonValue) are still Longs, as long as they fit.
-            return if (double == Math.rint(double) && double >= -9.223372036854775808E18 && double < 9.223372036854775808E18) {
+            return if (double == Math.rint(double) && double >= Long.MIN_VALUE.toDouble() && double < Long.MAX_VALUE.toDouble()) {
                 double.toLong()
             } else {
                 double

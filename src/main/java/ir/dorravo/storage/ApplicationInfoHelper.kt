@@ -17,8 +17,8 @@ internal class ApplicationInfoHelper @Inject constructor(val context: Context) {
     class ApplicationDetails(
         val versionName: String?,
         val packageName: String?,
-        val fit: Long?,
-        val lut: Long?,
+        val firstInstallTime: Long?,
+        val lastUpdateTime: Long?,
         val installer: String?
     )
 
@@ -27,8 +27,8 @@ internal class ApplicationInfoHelper @Inject constructor(val context: Context) {
     fun getApplicationDetails(packageInfo: PackageInfo): ApplicationDetails = ApplicationDetails(
         versionName = packageInfo.versionName,
         packageName = packageInfo.packageName,
-        fit = packageInfo.firstInstallTime,
-        lut = packageInfo.lastUpdateTime,
+        firstInstallTime = packageInfo.firstInstallTime,
+        lastUpdateTime = packageInfo.lastUpdateTime,
         installer = installerPackageName(packageInfo.packageName)
     )
 

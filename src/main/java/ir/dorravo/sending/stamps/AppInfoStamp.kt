@@ -31,8 +31,8 @@ internal object AppInfoStamp : OneTimeComputedStamp() {
                 "versionName" to pInfo?.versionName,
                 "packageName" to pInfo?.packageName,
                 "sdkVersion" to "1.1.4",
-                "fit" to pInfo?.fit,
-                "lut" to pInfo?.lut,
+                "fit" to pInfo?.firstInstallTime,
+                "lut" to pInfo?.lastUpdateTime,
                 "engineName" to "cordova",
                 "installer" to pInfo?.installer
             )
