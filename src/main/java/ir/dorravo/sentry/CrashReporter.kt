@@ -125,7 +125,7 @@ internal class CrashReporter @Inject constructor(
 
     private fun buildTags(): TagsModel {
 
-        val tagOsName = Build.BRAND.clean()
+        val tagBrand = Build.BRAND.clean()
         val tagPackage = context.applicationContext.packageName
         val tagEngine = "cordova"
         val targetSdkVersion = applicationInfoHelper.getTargetSdkVersion()
@@ -136,12 +136,12 @@ internal class CrashReporter @Inject constructor(
         val os = Build.VERSION.RELEASE.clean()
         // Like every reader of the number, this keeps the open session's number and opens the next
         // session only when the last one has ended.
-        val sessionId = sessionIdProvider.apply { startNewSession() }.sessionNumber
+        val sessionNumber = sessionIdProvider.apply { startNewSession() }.sessionNumber
         val rooted = deviceInfoHelper.isDeviceRooted
         val ownCrash = userInfoHolder.getUserId().isNotEmpty()
 
         return TagsModel(
-            brand = tagOsName,
+            brand = tagBrand,
             packageName = tagPackage,
             engineName = tagEngine,
             targetSDKVersion = targetSdkVersion,
@@ -150,7 +150,7 @@ internal class CrashReporter @Inject constructor(
             level = level,
             os = os,
             rooted = rooted,
-            sessionNumber = sessionId,
+            sessionNumber = sessionNumber,
             attributed = ownCrash
         )
     }

@@ -13,14 +13,13 @@ internal abstract class ParcelStamp {
 
     abstract fun writeFields(moshi: Moshi, writer: JsonWriter)
 
-    open abstract val type: ParcelStampType
+    abstract val type: ParcelStampType
 
-    open abstract val attributes: Map<String, Any?>
+    abstract val attributes: Map<String, Any?>
 
     open class Adapter(val moshi: Moshi) : JsonAdapter<ParcelStamp>() {
         override fun fromJson(reader: JsonReader?): ParcelStamp? {
-            val stamp = readStamp()
-            return stamp
+            return readStamp()
         }
 
         fun readStamp(): ParcelStamp? {
