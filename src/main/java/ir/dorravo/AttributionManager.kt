@@ -8,7 +8,7 @@ import ir.dorravo.config.uiThread
 import ir.dorravo.event.EventSender
 import ir.dorravo.lifecycle.ActivityTracker
 import ir.dorravo.lifecycle.SessionFlags
-import ir.dorravo.remote.SentryReporter
+import ir.dorravo.remote.NetworkCourier
 import ir.dorravo.storage.ApplicationInfoHelper
 import ir.dorravo.storage.PreferenceStore
 import ir.dorravo.storage.Time
@@ -24,7 +24,7 @@ import kotlin.math.pow
  */
 internal class AttributionManager @Inject constructor(
     private val metrixLifecycle: MetrixLifecycle,
-    private val networkCourier: SentryReporter,
+    private val networkCourier: NetworkCourier,
     internal val eventCourier: EventSender,
     private val applicationInfoHelper: ApplicationInfoHelper,
     private val appLifecycleListener: ActivityTracker,

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import ir.dorravo.config.MetrixLifecycle;
 import ir.dorravo.event.EventSender;
 import ir.dorravo.lifecycle.ActivityTracker;
-import ir.dorravo.remote.SentryReporter;
+import ir.dorravo.remote.NetworkCourier;
 import ir.dorravo.storage.ApplicationInfoHelper;
 import ir.dorravo.storage.PreferenceStore;
 
@@ -21,17 +21,17 @@ public final class AttributionManagerFactory implements Factory<AttributionManag
     
     public final Provider<MetrixLifecycle> lifecycleProvider;
     
-    public final Provider<SentryReporter> sentryProvider;
+    public final Provider<NetworkCourier> networkCourierProvider;
     
     public final Provider<PreferenceStore> preferenceStoreProvider;
     
     /**
-     * Parameter order is lifecycle, reporter, sender, app info, activity tracker, preferences.
+     * Parameter order is lifecycle, courier, sender, app info, activity tracker, preferences.
      * This is not the field order, and callers must follow it.
      */
-    public AttributionManagerFactory(Provider<MetrixLifecycle> lifecycleProvider, Provider<SentryReporter> sentryProvider, Provider<EventSender> eventSenderProvider, Provider<ApplicationInfoHelper> appInfoProvider, Provider<ActivityTracker> activityTrackerProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+    public AttributionManagerFactory(Provider<MetrixLifecycle> lifecycleProvider, Provider<NetworkCourier> networkCourierProvider, Provider<EventSender> eventSenderProvider, Provider<ApplicationInfoHelper> appInfoProvider, Provider<ActivityTracker> activityTrackerProvider, Provider<PreferenceStore> preferenceStoreProvider) {
         this.lifecycleProvider = lifecycleProvider;
-        this.sentryProvider = sentryProvider;
+        this.networkCourierProvider = networkCourierProvider;
         this.eventSenderProvider = eventSenderProvider;
         this.appInfoProvider = appInfoProvider;
         this.activityTrackerProvider = activityTrackerProvider;
@@ -43,6 +43,6 @@ public final class AttributionManagerFactory implements Factory<AttributionManag
         // Resolves all six providers on each call and returns a new manager. A provider that
         // creates fresh objects, such as the component's sender provider, gives each manager its
         // own instance.
-        return new AttributionManager(this.lifecycleProvider.get(), this.sentryProvider.get(), this.eventSenderProvider.get(), this.appInfoProvider.get(), this.activityTrackerProvider.get(), this.preferenceStoreProvider.get());
+        return new AttributionManager(this.lifecycleProvider.get(), this.networkCourierProvider.get(), this.eventSenderProvider.get(), this.appInfoProvider.get(), this.activityTrackerProvider.get(), this.preferenceStoreProvider.get());
     }
 }

@@ -7,7 +7,7 @@ import ir.dorravo.config.SchedulerProvider
 import ir.dorravo.lifecycle.SessionFlags
 import ir.dorravo.lifecycle.SessionInfo
 import ir.dorravo.remote.LocationMapper
-import ir.dorravo.remote.SentryReporter as NetworkCourier
+import ir.dorravo.remote.NetworkCourier
 import ir.dorravo.storage.PreferenceStore
 import ir.dorravo.storage.log.Logging
 import ir.dorravo.storage.rx.subscribeBy

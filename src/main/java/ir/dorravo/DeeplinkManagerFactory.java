@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 
 import ir.dorravo.lifecycle.SessionInfo;
-import ir.dorravo.remote.SentryReporter;
+import ir.dorravo.remote.NetworkCourier;
 import ir.dorravo.storage.PreferenceStore;
 
 import javax.inject.Provider;
@@ -16,17 +16,17 @@ public final class DeeplinkManagerFactory implements Factory<DeeplinkManager> {
     
     public final Provider<SessionInfo> sessionInfoProvider;
     
-    public final Provider<SentryReporter> sentryProvider;
+    public final Provider<NetworkCourier> networkCourierProvider;
     
     public final Provider<PreferenceStore> preferenceStoreProvider;
     
     /**
-     * Order is session info, reporter, context, preferences. This differs from the field order,
+     * Order is session info, courier, context, preferences. This differs from the field order,
      * and the component passes them this way.
      */
-    public DeeplinkManagerFactory(Provider<SessionInfo> sessionInfoProvider, Provider<SentryReporter> sentryProvider, Provider<Context> contextProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+    public DeeplinkManagerFactory(Provider<SessionInfo> sessionInfoProvider, Provider<NetworkCourier> networkCourierProvider, Provider<Context> contextProvider, Provider<PreferenceStore> preferenceStoreProvider) {
         this.sessionInfoProvider = sessionInfoProvider;
-        this.sentryProvider = sentryProvider;
+        this.networkCourierProvider = networkCourierProvider;
         this.contextProvider = contextProvider;
         this.preferenceStoreProvider = preferenceStoreProvider;
     }
@@ -35,6 +35,6 @@ public final class DeeplinkManagerFactory implements Factory<DeeplinkManager> {
     public DeeplinkManager get() {
         // Returns a new DeeplinkManager per call, built from whatever each provider yields at that
         // moment.
-        return new DeeplinkManager(this.sessionInfoProvider.get(), this.sentryProvider.get(), this.contextProvider.get(), this.preferenceStoreProvider.get());
+        return new DeeplinkManager(this.sessionInfoProvider.get(), this.networkCourierProvider.get(), this.contextProvider.get(), this.preferenceStoreProvider.get());
     }
 }

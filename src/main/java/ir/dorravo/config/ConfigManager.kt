@@ -2,7 +2,7 @@ package ir.dorravo.config
 
 import ir.dorravo.internal.SDKConfig
 import ir.dorravo.remote.ConfigValueMapper
-import ir.dorravo.remote.SentryReporter as NetworkCourier
+import ir.dorravo.remote.NetworkCourier
 import ir.dorravo.storage.PreferenceStore
 import ir.dorravo.storage.Time
 import ir.dorravo.storage.log.ErrorLogger

@@ -2,7 +2,7 @@ package ir.dorravo.config;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.remote.SentryReporter;
+import ir.dorravo.remote.NetworkCourier;
 import ir.dorravo.storage.PreferenceStore;
 
 import javax.inject.Provider;
@@ -11,18 +11,18 @@ public final class ConfigManagerFactory implements Factory<ConfigManager> {
 
     public final Provider<MetrixLifecycle> lifecycleProvider;
 
-    public final Provider<SentryReporter> sentryProvider;
+    public final Provider<NetworkCourier> networkCourierProvider;
 
     public final Provider<PreferenceStore> preferenceStoreProvider;
 
-    public ConfigManagerFactory(Provider<MetrixLifecycle> lifecycleProvider, Provider<SentryReporter> sentryProvider, Provider<PreferenceStore> preferenceStoreProvider) {
+    public ConfigManagerFactory(Provider<MetrixLifecycle> lifecycleProvider, Provider<NetworkCourier> networkCourierProvider, Provider<PreferenceStore> preferenceStoreProvider) {
         this.lifecycleProvider = lifecycleProvider;
-        this.sentryProvider = sentryProvider;
+        this.networkCourierProvider = networkCourierProvider;
         this.preferenceStoreProvider = preferenceStoreProvider;
     }
 
     @Override
     public ConfigManager get() {
-        return new ConfigManager(this.lifecycleProvider.get(), this.sentryProvider.get(), this.preferenceStoreProvider.get());
+        return new ConfigManager(this.lifecycleProvider.get(), this.networkCourierProvider.get(), this.preferenceStoreProvider.get());
     }
 }

@@ -8,7 +8,7 @@ import ir.dorravo.UserIdManager;
 import ir.dorravo.config.ConfigManager;
 import ir.dorravo.event.EventStore;
 import ir.dorravo.lifecycle.SessionInfo;
-import ir.dorravo.remote.SentryReporter;
+import ir.dorravo.remote.NetworkCourier;
 import ir.dorravo.sentry.CrashReporter;
 import ir.dorravo.storage.ApplicationInfoHelper;
 import ir.dorravo.storage.DeviceInfoHelper;
@@ -19,7 +19,7 @@ public final class CrashReporterFactory implements Factory<CrashReporter> {
 
     public final Provider<Context> contextProvider;
 
-    public final Provider<SentryReporter> sentryProvider;
+    public final Provider<NetworkCourier> networkCourierProvider;
 
     public final Provider<ApplicationInfoHelper> appInfoProvider;
 
@@ -33,9 +33,9 @@ public final class CrashReporterFactory implements Factory<CrashReporter> {
 
     public final Provider<ConfigManager> configManagerProvider;
 
-    public CrashReporterFactory(Provider<Context> contextProvider, Provider<SentryReporter> sentryProvider, Provider<ApplicationInfoHelper> appInfoProvider, Provider<DeviceInfoHelper> deviceInfoProvider, Provider<SessionInfo> sessionInfoProvider, Provider<UserIdManager> userIdManagerProvider, Provider<EventStore> eventStoreProvider, Provider<ConfigManager> configManagerProvider) {
+    public CrashReporterFactory(Provider<Context> contextProvider, Provider<NetworkCourier> networkCourierProvider, Provider<ApplicationInfoHelper> appInfoProvider, Provider<DeviceInfoHelper> deviceInfoProvider, Provider<SessionInfo> sessionInfoProvider, Provider<UserIdManager> userIdManagerProvider, Provider<EventStore> eventStoreProvider, Provider<ConfigManager> configManagerProvider) {
         this.contextProvider = contextProvider;
-        this.sentryProvider = sentryProvider;
+        this.networkCourierProvider = networkCourierProvider;
         this.appInfoProvider = appInfoProvider;
         this.deviceInfoProvider = deviceInfoProvider;
         this.sessionInfoProvider = sessionInfoProvider;
@@ -46,6 +46,6 @@ public final class CrashReporterFactory implements Factory<CrashReporter> {
 
     @Override
     public CrashReporter get() {
-        return new CrashReporter(this.contextProvider.get(), this.sentryProvider.get(), this.appInfoProvider.get(), this.deviceInfoProvider.get(), this.sessionInfoProvider.get(), this.userIdManagerProvider.get(), this.eventStoreProvider.get(), this.configManagerProvider.get());
+        return new CrashReporter(this.contextProvider.get(), this.networkCourierProvider.get(), this.appInfoProvider.get(), this.deviceInfoProvider.get(), this.sessionInfoProvider.get(), this.userIdManagerProvider.get(), this.eventStoreProvider.get(), this.configManagerProvider.get());
     }
 }

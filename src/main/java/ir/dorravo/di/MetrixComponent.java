@@ -44,8 +44,8 @@ import ir.dorravo.lifecycle.SessionInfo;
 import ir.dorravo.lifecycle.SessionInfoFactory;
 import ir.dorravo.lifecycle.SessionManager;
 import ir.dorravo.lifecycle.SessionManagerFactory;
-import ir.dorravo.remote.SentryReporter;
-import ir.dorravo.remote.SentryReporterFactory;
+import ir.dorravo.remote.NetworkCourier;
+import ir.dorravo.remote.NetworkCourierFactory;
 import ir.dorravo.sentry.CrashReporter;
 import ir.dorravo.storage.ApplicationInfoHelper;
 import ir.dorravo.storage.ApplicationInfoHelperFactory;
@@ -84,7 +84,7 @@ public final class MetrixComponent implements Component {
     public Provider<LegacyDatabase> legacyDatabaseProvider;
     public Provider<LegacyDataHolder> legacyDataProvider;
     public Provider<UserIdManager> userIdManagerProvider;
-    public Provider<SentryReporter> sentryProvider;
+    public Provider<NetworkCourier> networkCourierProvider;
     public Provider<DeeplinkManager> deeplinkManagerProvider;
     public Provider<ConfigManager> configManagerProvider;
     public Provider<EventStore> eventStoreProvider;
@@ -132,20 +132,20 @@ public final class MetrixComponent implements Component {
         this.legacyDatabaseProvider = new LegacyDatabaseFactory(injectorBuilder, this.contextProvider);
         this.legacyDataProvider = DoubleCheck.provider(new LegacyDataHolderFactory(this.legacyDatabaseProvider, this.sessionInfoProvider));
         this.userIdManagerProvider = DoubleCheck.provider(new UserIdManagerFactory(this.lifecycleProvider, this.legacyDataProvider, this.preferenceStoreProvider));
-        // Depends on the user-id manager, so anything needing the reporter also resolves that
+        // Depends on the user-id manager, so anything needing the courier also resolves that
         // manager.
-        this.sentryProvider = DoubleCheck.provider(new SentryReporterFactory(this.userIdManagerProvider, this.signatureVerifierProvider));
-        this.deeplinkManagerProvider = DoubleCheck.provider(new DeeplinkManagerFactory(this.sessionInfoProvider, this.sentryProvider, this.contextProvider, this.preferenceStoreProvider));
-        this.configManagerProvider = DoubleCheck.provider(new ConfigManagerFactory(this.lifecycleProvider, this.sentryProvider, this.preferenceStoreProvider));
+        this.networkCourierProvider = DoubleCheck.provider(new NetworkCourierFactory(this.userIdManagerProvider, this.signatureVerifierProvider));
+        this.deeplinkManagerProvider = DoubleCheck.provider(new DeeplinkManagerFactory(this.sessionInfoProvider, this.networkCourierProvider, this.contextProvider, this.preferenceStoreProvider));
+        this.configManagerProvider = DoubleCheck.provider(new ConfigManagerFactory(this.lifecycleProvider, this.networkCourierProvider, this.preferenceStoreProvider));
         this.eventStoreProvider = DoubleCheck.provider(new EventStoreFactory(this.moshiProvider, this.configManagerProvider, this.contextProvider));
         this.eventTimeProvider = DoubleCheck.provider(EventTimeProviderFactory.InstanceHolder.INSTANCE);
-        this.sessionStoreProvider = DoubleCheck.provider(new SessionStoreFactory(this.eventStoreProvider, this.eventTimeProvider, this.configManagerProvider, this.sentryProvider, this.userIdManagerProvider, this.contextProvider, this.lifecycleProvider, this.moshiProvider));
+        this.sessionStoreProvider = DoubleCheck.provider(new SessionStoreFactory(this.eventStoreProvider, this.eventTimeProvider, this.configManagerProvider, this.networkCourierProvider, this.userIdManagerProvider, this.contextProvider, this.lifecycleProvider, this.moshiProvider));
         this.lastSessionProvider = DoubleCheck.provider(new LastSessionHolderFactory(this.preferenceStoreProvider));
         // Also unwrapped, so AttributionManager and SessionManager each receive their own
         // EventSender.
         this.eventSenderProvider = new EventSenderFactory(this.sessionStoreProvider, this.sessionInfoProvider, this.lifecycleProvider, this.configManagerProvider, this.sdkConfigProvider, this.lastSessionProvider);
         this.activityTrackerProvider = DoubleCheck.provider(new ActivityTrackerFactory(this.configManagerProvider));
-        this.attributionManagerProvider = DoubleCheck.provider(new AttributionManagerFactory(this.lifecycleProvider, this.sentryProvider, this.eventSenderProvider, this.appInfoProvider, this.activityTrackerProvider, this.preferenceStoreProvider));
+        this.attributionManagerProvider = DoubleCheck.provider(new AttributionManagerFactory(this.lifecycleProvider, this.networkCourierProvider, this.eventSenderProvider, this.appInfoProvider, this.activityTrackerProvider, this.preferenceStoreProvider));
         // Unwrapped, so each helper below resolves the TelephonyManager through the builder
         // separately.
         this.telephonyProvider = new TelephonyManagerFactory(injectorBuilder, this.contextProvider);
@@ -155,7 +155,7 @@ public final class MetrixComponent implements Component {
         this.networkInfoProvider = DoubleCheck.provider(new NetworkInfoHelperFactory(this.contextProvider, this.telephonyProvider));
         this.sessionManagerProvider = DoubleCheck.provider(new SessionManagerFactory(this.eventSenderProvider, this.configManagerProvider, this.activityTrackerProvider, this.sessionInfoProvider, this.contextProvider, this.lastSessionProvider, this.preferenceStoreProvider));
         this.lifecycleTrackerProvider = DoubleCheck.provider(new ActivityLifecycleTrackerFactory(this.activityTrackerProvider));
-        this.crashProvider = DoubleCheck.provider(new CrashReporterFactory(this.contextProvider, this.sentryProvider, this.appInfoProvider, this.deviceInfoProvider, this.sessionInfoProvider, this.userIdManagerProvider, this.eventStoreProvider, this.configManagerProvider));
+        this.crashProvider = DoubleCheck.provider(new CrashReporterFactory(this.contextProvider, this.networkCourierProvider, this.appInfoProvider, this.deviceInfoProvider, this.sessionInfoProvider, this.userIdManagerProvider, this.eventStoreProvider, this.configManagerProvider));
     }
 
     /**

@@ -6,7 +6,7 @@ import ir.dorravo.config.AppInfo
 import ir.dorravo.config.ConfigManager
 import ir.dorravo.config.MetrixLifecycle
 import ir.dorravo.config.MoshiHolder
-import ir.dorravo.remote.SentryReporter
+import ir.dorravo.remote.NetworkCourier
 import ir.dorravo.storage.rx.with
 import javax.inject.Inject
 
@@ -17,7 +17,7 @@ internal class SessionStore @Inject constructor(
     val eventStore: EventStore,
     val eventTimeProvider: EventTimeProvider,
     val configManager: ConfigManager,
-    val networkCourier: SentryReporter,
+    val networkCourier: NetworkCourier,
     val userIdManager: UserIdManager,
     val context: Context,
     val lifecycle: MetrixLifecycle,

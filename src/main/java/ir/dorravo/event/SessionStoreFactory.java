@@ -8,7 +8,7 @@ import ir.dorravo.UserIdManager;
 import ir.dorravo.config.ConfigManager;
 import ir.dorravo.config.MetrixLifecycle;
 import ir.dorravo.config.MoshiHolder;
-import ir.dorravo.remote.SentryReporter;
+import ir.dorravo.remote.NetworkCourier;
 
 import javax.inject.Provider;
 
@@ -20,7 +20,7 @@ public final class SessionStoreFactory implements Factory<SessionStore> {
 
     public final Provider<ConfigManager> configManagerProvider;
 
-    public final Provider<SentryReporter> sentryProvider;
+    public final Provider<NetworkCourier> networkCourierProvider;
 
     public final Provider<UserIdManager> userIdManagerProvider;
 
@@ -30,11 +30,11 @@ public final class SessionStoreFactory implements Factory<SessionStore> {
 
     public final Provider<MoshiHolder> moshiProvider;
 
-    public SessionStoreFactory(Provider<EventStore> eventStoreProvider, Provider<EventTimeProvider> eventTimeProvider, Provider<ConfigManager> configManagerProvider, Provider<SentryReporter> sentryProvider, Provider<UserIdManager> userIdManagerProvider, Provider<Context> contextProvider, Provider<MetrixLifecycle> lifecycleProvider, Provider<MoshiHolder> moshiProvider) {
+    public SessionStoreFactory(Provider<EventStore> eventStoreProvider, Provider<EventTimeProvider> eventTimeProvider, Provider<ConfigManager> configManagerProvider, Provider<NetworkCourier> networkCourierProvider, Provider<UserIdManager> userIdManagerProvider, Provider<Context> contextProvider, Provider<MetrixLifecycle> lifecycleProvider, Provider<MoshiHolder> moshiProvider) {
         this.eventStoreProvider = eventStoreProvider;
         this.eventTimeProvider = eventTimeProvider;
         this.configManagerProvider = configManagerProvider;
-        this.sentryProvider = sentryProvider;
+        this.networkCourierProvider = networkCourierProvider;
         this.userIdManagerProvider = userIdManagerProvider;
         this.contextProvider = contextProvider;
         this.lifecycleProvider = lifecycleProvider;
@@ -43,6 +43,6 @@ public final class SessionStoreFactory implements Factory<SessionStore> {
 
     @Override
     public SessionStore get() {
-        return new SessionStore(this.eventStoreProvider.get(), this.eventTimeProvider.get(), this.configManagerProvider.get(), this.sentryProvider.get(), this.userIdManagerProvider.get(), this.contextProvider.get(), this.lifecycleProvider.get(), this.moshiProvider.get());
+        return new SessionStore(this.eventStoreProvider.get(), this.eventTimeProvider.get(), this.configManagerProvider.get(), this.networkCourierProvider.get(), this.userIdManagerProvider.get(), this.contextProvider.get(), this.lifecycleProvider.get(), this.moshiProvider.get());
     }
 }

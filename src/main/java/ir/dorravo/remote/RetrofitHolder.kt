@@ -7,7 +7,7 @@ internal object RetrofitHolder {
     internal val clientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
 
     /**
-     * Reading this before SentryReporter builds its apiService throws
+     * Reading this before NetworkCourier builds its apiService throws
      * UninitializedPropertyAccessException.
      */
     internal lateinit var retrofit: Retrofit

@@ -11,7 +11,7 @@ import ir.dorravo.config.clean
 import ir.dorravo.config.dontDisturb
 import ir.dorravo.event.EventStore
 import ir.dorravo.lifecycle.SessionInfo
-import ir.dorravo.remote.SentryReporter
+import ir.dorravo.remote.NetworkCourier
 import ir.dorravo.sentry.model.AppModel
 import ir.dorravo.sentry.model.ContextModel
 import ir.dorravo.sentry.model.DeviceModel
@@ -35,7 +35,7 @@ import javax.inject.Inject
  */
 internal class CrashReporter @Inject constructor(
     private val context: Context,
-    private val networkCourier: SentryReporter,
+    private val networkCourier: NetworkCourier,
     private val applicationInfoHelper: ApplicationInfoHelper,
     private val deviceInfoHelper: DeviceInfoHelper,
     private val sessionIdProvider: SessionInfo,

@@ -7,19 +7,19 @@ import ir.dorravo.UserIdManager;
 
 import javax.inject.Provider;
 
-public final class SentryReporterFactory implements Factory<SentryReporter> {
+public final class NetworkCourierFactory implements Factory<NetworkCourier> {
 
     public final Provider<UserIdManager> userIdManagerProvider;
 
     public final Provider<SignatureVerifier> signatureVerifierProvider;
 
-    public SentryReporterFactory(Provider<UserIdManager> userIdManagerProvider, Provider<SignatureVerifier> signatureVerifierProvider) {
+    public NetworkCourierFactory(Provider<UserIdManager> userIdManagerProvider, Provider<SignatureVerifier> signatureVerifierProvider) {
         this.userIdManagerProvider = userIdManagerProvider;
         this.signatureVerifierProvider = signatureVerifierProvider;
     }
 
     @Override
-    public SentryReporter get() {
-        return new SentryReporter(this.userIdManagerProvider.get(), this.signatureVerifierProvider.get());
+    public NetworkCourier get() {
+        return new NetworkCourier(this.userIdManagerProvider.get(), this.signatureVerifierProvider.get());
     }
 }

@@ -11,7 +11,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import javax.inject.Inject
 
-internal class SentryReporter
+internal class NetworkCourier
 @Inject
 constructor(
     internal val userInfoHolder: UserIdManager,
