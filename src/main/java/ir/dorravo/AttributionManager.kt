@@ -2,7 +2,7 @@ package ir.dorravo
 
 import ir.dorravo.config.AppInfo
 import ir.dorravo.config.MetrixLifecycle
-import ir.dorravo.config.SchedulerHolder.cpuThread
+import ir.dorravo.config.SchedulerProvider.cpuThread
 import ir.dorravo.config.after
 import ir.dorravo.config.uiThread
 import ir.dorravo.event.EventSender

@@ -55,7 +55,7 @@ internal class ConfigManager @Inject constructor(
         
         // Check for config expiration
         if (now().toMillis() - configLastUpdateTime.toMillis() >
-            TimeUnit.MILLISECONDS.toMillis(config.configUpdateInterval.toMillis())
+            config.configUpdateInterval.toMillis()
         ) {
 
             ErrorLogger.log("Config", "Requesting for SDK Config", "Last update time" to configLastUpdateTime)

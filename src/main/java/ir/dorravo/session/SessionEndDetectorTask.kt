@@ -10,7 +10,6 @@ import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Function
 import ir.dorravo.config.AppInfo
 import ir.dorravo.config.SchedulerHolder
-import ir.dorravo.event.SessionStore
 import ir.dorravo.internal.MetrixException
 import ir.dorravo.lifecycle.SessionEndLogger
 import ir.dorravo.lifecycle.SessionFlowPersister
@@ -62,6 +61,5 @@ internal class SessionEndDetectorTask(context: Context, workerParams: WorkerPara
         val component = AppInfo.metrixComponent
             ?: throw MetrixException("Error trying to retrieve Metrix instance in Session-end detector task")
         sessionProvider = component.sessionManagerProvider.get()
-        val sessionStore: SessionStore = component.sessionStoreProvider.get()
     }
 }
