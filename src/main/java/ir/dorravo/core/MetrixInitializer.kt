@@ -49,7 +49,7 @@ class MetrixInitializer : ContentProvider() {
         val attributionManager = component.attributionManager
         component.sessionManagerProvider.get()
         component.configManagerProvider.get().refreshConfig()
-        EventRestorer(component.eventStoreProvider.get()).call()?.let { component.sessionStoreProvider.get().schedulePosting() }
+        EventRestorer(component.eventStoreProvider.get()).call()?.let { component.postOfficeProvider.get().schedulePosting() }
         component.createReferrerRetriever().run { if (referrerRetrieved) metrixLifecycle.markStarted() else connect() }
         // Attribution is asked once the SDK has started and the server has given a user id, and
         // again after a re-attribution cleared it; a request in progress retries by itself. A

@@ -32,8 +32,8 @@ import ir.dorravo.event.EventStore;
 import ir.dorravo.event.EventStoreFactory;
 import ir.dorravo.event.EventTimeProvider;
 import ir.dorravo.event.EventTimeProviderFactory;
-import ir.dorravo.event.SessionStore;
-import ir.dorravo.event.SessionStoreFactory;
+import ir.dorravo.event.PostOffice;
+import ir.dorravo.event.PostOfficeFactory;
 import ir.dorravo.lifecycle.ActivityLifecycleTracker;
 import ir.dorravo.lifecycle.ActivityLifecycleTrackerFactory;
 import ir.dorravo.lifecycle.ActivityTracker;
@@ -89,7 +89,7 @@ public final class MetrixComponent implements Component {
     public Provider<ConfigManager> configManagerProvider;
     public Provider<EventStore> eventStoreProvider;
     public Provider<EventTimeProvider> eventTimeProvider;
-    public Provider<SessionStore> sessionStoreProvider;
+    public Provider<PostOffice> postOfficeProvider;
     public Provider<LastSessionHolder> lastSessionProvider;
     public Provider<EventSender> eventSenderProvider;
     public Provider<ActivityTracker> activityTrackerProvider;
@@ -139,11 +139,11 @@ public final class MetrixComponent implements Component {
         this.configManagerProvider = DoubleCheck.provider(new ConfigManagerFactory(this.lifecycleProvider, this.networkCourierProvider, this.preferenceStoreProvider));
         this.eventStoreProvider = DoubleCheck.provider(new EventStoreFactory(this.moshiProvider, this.configManagerProvider, this.contextProvider));
         this.eventTimeProvider = DoubleCheck.provider(EventTimeProviderFactory.InstanceHolder.INSTANCE);
-        this.sessionStoreProvider = DoubleCheck.provider(new SessionStoreFactory(this.eventStoreProvider, this.eventTimeProvider, this.configManagerProvider, this.networkCourierProvider, this.userIdManagerProvider, this.contextProvider, this.lifecycleProvider, this.moshiProvider));
+        this.postOfficeProvider = DoubleCheck.provider(new PostOfficeFactory(this.eventStoreProvider, this.eventTimeProvider, this.configManagerProvider, this.networkCourierProvider, this.userIdManagerProvider, this.contextProvider, this.lifecycleProvider, this.moshiProvider));
         this.lastSessionProvider = DoubleCheck.provider(new LastSessionHolderFactory(this.preferenceStoreProvider));
         // Also unwrapped, so AttributionManager and SessionManager each receive their own
         // EventSender.
-        this.eventSenderProvider = new EventSenderFactory(this.sessionStoreProvider, this.sessionInfoProvider, this.lifecycleProvider, this.configManagerProvider, this.sdkConfigProvider, this.lastSessionProvider);
+        this.eventSenderProvider = new EventSenderFactory(this.postOfficeProvider, this.sessionInfoProvider, this.lifecycleProvider, this.configManagerProvider, this.sdkConfigProvider, this.lastSessionProvider);
         this.activityTrackerProvider = DoubleCheck.provider(new ActivityTrackerFactory(this.configManagerProvider));
         this.attributionManagerProvider = DoubleCheck.provider(new AttributionManagerFactory(this.lifecycleProvider, this.networkCourierProvider, this.eventSenderProvider, this.appInfoProvider, this.activityTrackerProvider, this.preferenceStoreProvider));
         // Unwrapped, so each helper below resolves the TelephonyManager through the builder
@@ -183,7 +183,7 @@ public final class MetrixComponent implements Component {
      * AttributionManager.
      */
     public EventSender getEventSender() {
-        return new EventSender(this.sessionStoreProvider.get(), this.sessionInfoProvider.get(), this.lifecycleProvider.get(), this.configManagerProvider.get(), this.sdkConfigProvider.get(), this.lastSessionProvider.get());
+        return new EventSender(this.postOfficeProvider.get(), this.sessionInfoProvider.get(), this.lifecycleProvider.get(), this.configManagerProvider.get(), this.sdkConfigProvider.get(), this.lastSessionProvider.get());
     }
 
     public SdkConfig getSdkConfig() {

@@ -27,7 +27,7 @@ import javax.inject.Inject
  * Builds the custom and system events and hands them to the post office.
  */
 internal class EventSender @Inject constructor(
-    val postOffice: SessionStore,
+    val postOffice: PostOffice,
     val sessionIdProvider: SessionInfo,
     lifecycle: MetrixLifecycle,
     val metrixConfig: ConfigManager,

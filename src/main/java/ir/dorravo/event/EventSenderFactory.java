@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 public final class EventSenderFactory implements Factory<EventSender> {
 
-    public final Provider<SessionStore> sessionStoreProvider;
+    public final Provider<PostOffice> postOfficeProvider;
 
     public final Provider<SessionInfo> sessionInfoProvider;
 
@@ -24,8 +24,8 @@ public final class EventSenderFactory implements Factory<EventSender> {
 
     public final Provider<LastSessionHolder> lastSessionProvider;
 
-    public EventSenderFactory(Provider<SessionStore> sessionStoreProvider, Provider<SessionInfo> sessionInfoProvider, Provider<MetrixLifecycle> lifecycleProvider, Provider<ConfigManager> configManagerProvider, Provider<SdkConfig> sdkConfigProvider, Provider<LastSessionHolder> lastSessionProvider) {
-        this.sessionStoreProvider = sessionStoreProvider;
+    public EventSenderFactory(Provider<PostOffice> postOfficeProvider, Provider<SessionInfo> sessionInfoProvider, Provider<MetrixLifecycle> lifecycleProvider, Provider<ConfigManager> configManagerProvider, Provider<SdkConfig> sdkConfigProvider, Provider<LastSessionHolder> lastSessionProvider) {
+        this.postOfficeProvider = postOfficeProvider;
         this.sessionInfoProvider = sessionInfoProvider;
         this.lifecycleProvider = lifecycleProvider;
         this.configManagerProvider = configManagerProvider;
@@ -35,6 +35,6 @@ public final class EventSenderFactory implements Factory<EventSender> {
 
     @Override
     public EventSender get() {
-        return new EventSender(this.sessionStoreProvider.get(), this.sessionInfoProvider.get(), this.lifecycleProvider.get(), this.configManagerProvider.get(), this.sdkConfigProvider.get(), this.lastSessionProvider.get());
+        return new EventSender(this.postOfficeProvider.get(), this.sessionInfoProvider.get(), this.lifecycleProvider.get(), this.configManagerProvider.get(), this.sdkConfigProvider.get(), this.lastSessionProvider.get());
     }
 }

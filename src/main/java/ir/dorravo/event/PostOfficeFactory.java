@@ -12,7 +12,7 @@ import ir.dorravo.remote.NetworkCourier;
 
 import javax.inject.Provider;
 
-public final class SessionStoreFactory implements Factory<SessionStore> {
+public final class PostOfficeFactory implements Factory<PostOffice> {
 
     public final Provider<EventStore> eventStoreProvider;
 
@@ -30,7 +30,7 @@ public final class SessionStoreFactory implements Factory<SessionStore> {
 
     public final Provider<MoshiHolder> moshiProvider;
 
-    public SessionStoreFactory(Provider<EventStore> eventStoreProvider, Provider<EventTimeProvider> eventTimeProvider, Provider<ConfigManager> configManagerProvider, Provider<NetworkCourier> networkCourierProvider, Provider<UserIdManager> userIdManagerProvider, Provider<Context> contextProvider, Provider<MetrixLifecycle> lifecycleProvider, Provider<MoshiHolder> moshiProvider) {
+    public PostOfficeFactory(Provider<EventStore> eventStoreProvider, Provider<EventTimeProvider> eventTimeProvider, Provider<ConfigManager> configManagerProvider, Provider<NetworkCourier> networkCourierProvider, Provider<UserIdManager> userIdManagerProvider, Provider<Context> contextProvider, Provider<MetrixLifecycle> lifecycleProvider, Provider<MoshiHolder> moshiProvider) {
         this.eventStoreProvider = eventStoreProvider;
         this.eventTimeProvider = eventTimeProvider;
         this.configManagerProvider = configManagerProvider;
@@ -42,7 +42,7 @@ public final class SessionStoreFactory implements Factory<SessionStore> {
     }
 
     @Override
-    public SessionStore get() {
-        return new SessionStore(this.eventStoreProvider.get(), this.eventTimeProvider.get(), this.configManagerProvider.get(), this.networkCourierProvider.get(), this.userIdManagerProvider.get(), this.contextProvider.get(), this.lifecycleProvider.get(), this.moshiProvider.get());
+    public PostOffice get() {
+        return new PostOffice(this.eventStoreProvider.get(), this.eventTimeProvider.get(), this.configManagerProvider.get(), this.networkCourierProvider.get(), this.userIdManagerProvider.get(), this.contextProvider.get(), this.lifecycleProvider.get(), this.moshiProvider.get());
     }
 }

@@ -11,9 +11,9 @@ import ir.dorravo.storage.rx.with
 import javax.inject.Inject
 
 /**
- * The post office: keeps each new event in the event store and has the pending events sent.
+ * Keeps each new event in the event store and has the pending events sent.
  */
-internal class SessionStore @Inject constructor(
+internal class PostOffice @Inject constructor(
     val eventStore: EventStore,
     val eventTimeProvider: EventTimeProvider,
     val configManager: ConfigManager,
@@ -39,7 +39,7 @@ internal class SessionStore @Inject constructor(
     }
 }
 
-/** Named by the component's wiring and handed to SessionStore; nothing reads it. */
+/** Named by the component's wiring and handed to PostOffice; nothing reads it. */
 internal class EventTimeProvider @Inject constructor()
 
 /** A change to the persisted events. */
